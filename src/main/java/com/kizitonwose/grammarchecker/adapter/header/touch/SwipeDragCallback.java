@@ -1,0 +1,115 @@
+package com.kizitonwose.grammarchecker.adapter.header.touch;
+
+import android.graphics.Canvas;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * This item touch helper callback gets notified when a user interacts with an item
+ * in the RecyclerView. It handles what happens when users swipe or drag list items.
+ * It implements the actions for drag and swipe using ItemTouchAdapter.
+ */
+public class SwipeDragCallback extends android.support.v7.widget.a.a_2.a_3 {
+
+    private final ItemTouchAdapter adapter;
+
+    public SwipeDragCallback(ItemTouchAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public boolean a() {
+        return true;
+    }
+
+    @Override
+    public boolean b() {
+        return true;
+    }
+
+    /**
+     * Builds the drag and swipe flags; grid layouts get a different set than lists.
+     */
+    @Override
+    public int a(RecyclerView recyclerView,
+                 RecyclerView.w viewHolder) {
+        int swipeFlags = 0;
+        int dragFlags;
+        // Grid layouts are drag-only: their swipe flags stay 0.
+        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+            swipeFlags = 0;
+            dragFlags = 15;
+        } else {
+            swipeFlags = 48;
+            dragFlags = 3;
+        }
+        return b(dragFlags, swipeFlags);
+    }
+
+    /**
+     * Using the adapter, we move the item to the target's position.
+     */
+    @Override
+    public boolean b(RecyclerView recyclerView, RecyclerView.w source,
+                     RecyclerView.w target) {
+        // Refuses moves between holders whose h() values differ, leaving both items in place.
+        if (source.h() != target.h()) {
+            return false;
+        }
+
+        adapter.onItemMove(source.e(), target.e());
+        return true;
+    }
+
+    /**
+     * Called when a view holder is swiped. We notify the adapter for an item removal.
+     */
+    @Override
+    public void a(RecyclerView.w viewHolder, int direction) {
+        // The adapter removes the item at this holder's current e() index.
+        adapter.onItemDismiss(viewHolder.e());
+    }
+
+    @Override
+    public void b(RecyclerView.w viewHolder, int actionState) {
+        // Any non-zero state triggers the highlight; the state is passed on to super either way.
+        if (actionState != 0) {
+            if (viewHolder instanceof ItemSelectionCallback) {
+                ((ItemSelectionCallback) viewHolder).onItemSelected();
+            }
+        }
+
+        super.b(viewHolder, actionState);
+    }
+
+    @Override
+    public void d(RecyclerView recyclerView, RecyclerView.w viewHolder) {
+        super.d(recyclerView, viewHolder);
+
+        // Undoes the fade applied while swiping, since a reused view would otherwise stay partly
+        // transparent.
+        viewHolder.a.setAlpha(1f);
+
+        // Tell the view holder it's time to restore the idle state
+        if (viewHolder instanceof ItemSelectionCallback) {
+            ((ItemSelectionCallback) viewHolder).onItemCleared();
+        }
+    }
+
+    @Override
+    public void a(Canvas c, RecyclerView recyclerView,
+                  RecyclerView.w viewHolder, float dX, float dY,
+                  int actionState, boolean isCurrentlyActive) {
+
+
+        // In state 1 the view is moved and faded here instead of by super.
+        if (actionState == 1) {
+            // Fade out the view as it is swiped out of the parent's bounds
+            final float alpha = 1 - Math.abs(dX) / viewHolder.a.getWidth() ;
+            viewHolder.a.setAlpha(alpha);
+            viewHolder.a.setTranslationX(dX);
+        } else {
+            super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        }
+    }
+}

@@ -1,0 +1,152 @@
+package com.kizitonwose.grammarchecker.dictionary;
+
+import com.kizitonwose.grammarchecker.dictionary.data.DictionaryCallbacks;
+import com.kizitonwose.grammarchecker.dictionary.data.DictionaryLookup;
+import com.kizitonwose.grammarchecker.util.GlobalTracker;
+
+import java.util.TreeSet;
+
+/**
+ * Runs dictionary changes for one language through DictionaryLookup and reports each outcome to
+ * the view.
+ */
+public class WordPresenter implements DictionaryContract.DictionaryPresenter {
+
+    private DictionaryContract.DictionaryView view;
+    private DictionaryLookup lookup;
+    private String languageCode;
+
+    public WordPresenter(DictionaryLookup lookup, DictionaryContract.DictionaryView view, String languageCode) {
+        this.lookup = lookup;
+        this.view = view;
+        this.languageCode = languageCode;
+        // Registers itself with the view, so the caller does not need to call setPresenter.
+        view.setPresenter(this);
+    }
+
+    /**
+     * Shared by save and edit. The list changes only when matches reports found; otherwise an
+     * error is shown. Each callback calls stop() exactly once to balance the start() before the
+     * call.
+     */
+    private void persistWord(final String newWord, final String oldWord, final boolean isEdit) {
+        GlobalTracker.start();
+        lookup.matches(languageCode, newWord, new DictionaryCallbacks.MatchCallback() {
+            @Override
+            public void onFound() {
+                GlobalTracker.stop();
+                if (isEdit) {
+                    view.onWordUpdated();
+                    view.replaceWord(oldWord, newWord);
+                } else {
+                    view.onWordSaved();
+                    view.addWord(newWord);
+                }
+            }
+
+            @Override
+            public void onNotFound() {
+                GlobalTracker.stop();
+                if (isEdit) {
+                    view.onError();
+                } else {
+                    view.onError();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void reload() {
+        loadWords(true);
+    }
+
+    @Override
+    public void openEditor(String word) {
+        view.showEditDialog(true, word);
+    }
+
+    @Override
+    public void updateWord(final String oldWord, final String newWord) {
+        // An edit goes ahead only if startsWith finds the old word. The new word then goes through
+        // the same persistWord path as a new save.
+        lookup.startsWith(languageCode, oldWord, new DictionaryCallbacks.MatchCallback() {
+            @Override
+            public void onFound() {
+                persistWord(newWord, oldWord, true);
+            }
+
+            @Override
+            public void onNotFound() {
+                view.onError();
+            }
+        });
+    }
+
+    public void loadWords(final boolean showLoading) {
+        GlobalTracker.start();
+        // Both callbacks turn loading off, but only while the view is still active.
+        if (showLoading) view.setLoading(true);
+        lookup.lookup(languageCode, new DictionaryCallbacks.SuggestionCallback() {
+            @Override
+            public void onEmpty() {
+                GlobalTracker.stop();
+                // Results that arrive after the screen is destroyed are dropped.
+                if (view.isActive()) {
+                    if (showLoading) view.setLoading(false);
+                    view.onError();
+                }
+            }
+
+            @Override
+            public void onResults(TreeSet<String> words) {
+                GlobalTracker.stop();
+                if (view.isActive()) {
+                    if (showLoading) view.setLoading(false);
+                    // An empty result goes to showEmptyState, never to showWords.
+                    if (words.isEmpty())
+                        view.showEmptyState();
+                    else
+                        view.showWords(words);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void release() {
+        //do nothing
+    }
+
+    @Override
+    public void deleteWord(final String word) {
+        GlobalTracker.start();
+        // The row is removed only after startsWith finds the word.
+        lookup.startsWith(languageCode, word, new DictionaryCallbacks.MatchCallback() {
+            @Override
+            public void onFound() {
+                GlobalTracker.stop();
+                view.removeWord(word);
+                view.onWordDeleted();
+            }
+
+            @Override
+            public void onNotFound() {
+                GlobalTracker.stop();
+                view.onError();
+            }
+        });
+    }
+
+    @Override
+    public void requestAdd() {
+        // The empty string stands for no existing word, so the dialog opens in add mode.
+        view.showEditDialog(false, "");
+    }
+
+    @Override
+    public void saveNewWord(String enteredWord) {
+        // persistWord ignores oldWord when isEdit is false, so an empty string is passed.
+        persistWord(enteredWord, "", false);
+    }
+}

@@ -1,0 +1,88 @@
+package com.kizitonwose.grammarchecker.intro.setup;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.support.v4.a.h;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.kizitonwose.grammarchecker.R;
+import com.kizitonwose.grammarchecker.util.UiUtils;
+
+import me.drozdzynski.library.steppers.g;
+
+public class AccessibilityStepFragment extends h {
+    private g step;
+    private SharedPreferences preferences;
+    // false while waiting for the toggle after the accessibility settings were opened
+    private boolean listening = true;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_step1, container, false);
+
+        view.findViewById(R.id.enableServiceButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Writing false first means a later write of true is a real change, so the
+                // listener fires even if true was already stored.
+                preferences.edit().putBoolean("accessibility_toggle_listener", false).apply();
+
+                listening = false;
+                preferences.registerOnSharedPreferenceChangeListener(preferenceListener);
+                Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
+                a(intent, 513);
+            }
+        });
+
+        return view;
+    }
+
+    public void setStep(g step) {
+        this.step = step;
+    }
+
+    @Override
+    public void f(Bundle savedInstanceState) {
+        super.f(savedInstanceState);
+        preferences = PreferenceManager.getDefaultSharedPreferences(d());
+    }
+
+    @Override
+    public void k() {
+        super.k();
+        listening = true;
+        // Resets listening and reports the real service state to the step, whatever happened in
+        // settings.
+        step.a(UiUtils.isAccessibilityServiceEnabled(d()));
+    }
+
+    @Override
+    public void n() {
+        // While listening is false, the listener stays registered, so a toggle made in settings is
+        // still seen.
+        if (listening)
+            preferences.unregisterOnSharedPreferenceChangeListener(preferenceListener);
+        super.n();
+    }
+
+    private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+        @Override
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+            if (key.equals("accessibility_toggle_listener")) {
+                boolean toggle = sharedPreferences.getBoolean("accessibility_toggle_listener", false);
+                if (toggle) {
+                    // CLEAR_TOP returns to the existing setup screen rather than stacking a new
+                    // one.
+                    Intent intent = new Intent(d(), SetUpActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    a(intent);
+                }
+            }
+        }
+    };
+}

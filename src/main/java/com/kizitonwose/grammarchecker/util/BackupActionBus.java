@@ -1,0 +1,25 @@
+package com.kizitonwose.grammarchecker.util;
+
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+
+public class BackupActionBus {
+
+    public enum BackupAction{
+        BACKUP, RESTORE
+    }
+
+    private static final com.d.a.b_2<BackupAction> subject = com.d.a.a_2.a();
+
+    /**
+     * With LATEST, a slow subscriber drops intermediate actions and receives only the newest
+     * pending one.
+     */
+    public static Flowable<BackupAction> observe(){
+        return subject.toFlowable(BackpressureStrategy.LATEST);
+    }
+
+    public static void post(BackupAction item){
+        subject.a(item);
+    }
+}
