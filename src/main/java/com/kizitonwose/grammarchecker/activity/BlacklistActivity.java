@@ -101,7 +101,7 @@ public class BlacklistActivity extends BaseActivity
         setSupportActionBar(toolbar);
 
         ActionBar ab = getSupportActionBar();
-        ab.a(true);
+        ab.setDisplayHomeAsUpEnabled(true);
 
         blacklistView = (EmptyRecyclerView) findViewById(R.id.blacklistList);
         mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -160,12 +160,12 @@ public class BlacklistActivity extends BaseActivity
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(final String query) {
+            public boolean onQueryTextSubmit(final String query) {
                 return true;
             }
 
             @Override
-            public boolean b(final String query) {
+            public boolean onQueryTextChange(final String query) {
                 // Each keystroke cancels the pending filter, so only a query left unchanged for
                 // 500 ms is applied. An empty query cancels any pending filter and shows every
                 // item.
@@ -190,13 +190,13 @@ public class BlacklistActivity extends BaseActivity
         searchItem.getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         MenuItemCompat.setOnActionExpandListener(searchItem, new MenuItemCompat.OnActionExpandListener() {
             @Override
-            public boolean a(MenuItem menuItem) {
+            public boolean onMenuItemActionExpand(MenuItem menuItem) {
                 countItem.setVisible(false);
                 return true;
             }
 
             @Override
-            public boolean b(MenuItem menuItem) {
+            public boolean onMenuItemActionCollapse(MenuItem menuItem) {
                 countItem.setVisible(true);
                 ((SelectableAppAdapter) blacklistView.getAdapter()).showAllItems();
                 return true;

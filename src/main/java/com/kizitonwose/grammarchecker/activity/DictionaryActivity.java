@@ -44,12 +44,12 @@ public class DictionaryActivity extends BaseActivity implements View.OnClickList
             final EditText editText = (EditText) view2.findViewById(R.id.wordEditText);
             // Save adds the typed word with surrounding whitespace trimmed. Cancel only closes the
             // dialog.
-            final AlertDialog mEditWordDialog = new AlertDialog.Builder(this).b(view2).a(R.string.save, new DialogInterface.OnClickListener() {
+            final AlertDialog mEditWordDialog = new AlertDialog.Builder(this).setView(view2).setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     wordAdapter.addWord(editText.getText().toString().trim());
                 }
-            }).b(R.string.cancel, null).a(R.string.add).b();
+            }).setNegativeButton(R.string.cancel, null).setTitle(R.string.add).create();
             WordAdapter.prepareWordDialog(mEditWordDialog, editText, fab);
             mEditWordDialog.show();
         }
@@ -62,7 +62,7 @@ public class DictionaryActivity extends BaseActivity implements View.OnClickList
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
-        ab.a(true);
+        ab.setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
         // The language code is required. Without it an error is shown and the activity finishes.
@@ -74,7 +74,7 @@ public class DictionaryActivity extends BaseActivity implements View.OnClickList
         fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(this);
         String language = LanguageUtil.getLanguageName(languageCode);
-        ab.a(language);
+        ab.setTitle(language);
 
         TextView emptyView = (TextView) findViewById(R.id.emptyText);
         emptyView.setText(getString(R.string.empty_dictionary, language));
@@ -85,8 +85,8 @@ public class DictionaryActivity extends BaseActivity implements View.OnClickList
         wordsView.setItemAnimator(new DefaultItemAnimator());
         wordsView.setLayoutManager(new LinearLayoutManager(this));
         // A vertical divider goes between words.
-        wordsView.a(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
-        wordsView.a(new FabScrollListener(fab));
+        wordsView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        wordsView.addOnScrollListener(new FabScrollListener(fab));
 
         // A TreeSet keeps the words sorted and free of duplicates. The adapter also needs the
         // language code, passed alongside.

@@ -107,7 +107,7 @@ public class FloatingSettingsActivity extends DarkTranslucentActivity implements
                 AlertDialog languageDialog = LanguageDialog.showLanguageDialog(this, new LanguageChooserAdapter.OnLanguageSelectedListener() {
                     @Override
                     public void onLanguageSelected(DictionaryStore store) {
-                        preferences.edit().putString("default_language", store.getCode()).apply();
+                        preferences.edit().putString("default_language", store.getLongCode()).apply();
                     }
                 });
                 languageDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -254,7 +254,7 @@ public class MainActivity extends DarkNoActionBarActivity implements BillingHelp
         if (result.isSuccess() && billingProcessor != null) {
             try {
                 billingProcessor.queryInventory(MainActivity.this);
-            } catch (BillingHelper.BillingException e) {
+            } catch (com.kizitonwose.grammarchecker.billing.CheckerException e) {
                 e.printStackTrace();
             }
         }

@@ -1,13 +1,13 @@
 package com.kizitonwose.grammarchecker.activity;
 
-import a.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import com.kizitonwose.grammarchecker.util.BackupActionBus;
 
 /**
  * Hands every BackupAction it receives to MainActivity.handleAction.
  */
-final class MainResultConsumer implements f<BackupActionBus.BackupAction> {
+final class MainResultConsumer implements Consumer<BackupActionBus.BackupAction> {
 
     private final MainActivity mainActivity;
 
@@ -16,7 +16,7 @@ final class MainResultConsumer implements f<BackupActionBus.BackupAction> {
     }
 
     @Override
-    public void a(BackupActionBus.BackupAction result) throws Exception {
+    public void accept(BackupActionBus.BackupAction result) throws Exception {
         mainActivity.handleAction(result);
     }
 }

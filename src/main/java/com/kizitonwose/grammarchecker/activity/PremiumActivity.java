@@ -77,7 +77,7 @@ public class PremiumActivity extends DarkNoActionBarActivity implements BillingH
                 // true asks for product details too, which are needed for the price shown in
                 // onProductsLoaded.
                 billingProcessor.queryInventoryAsync(true, PaymentProducts.getPaymentProductIds(), null, PremiumActivity.this);
-            } catch (BillingHelper.BillingException e) {
+            } catch (com.kizitonwose.grammarchecker.billing.CheckerException e) {
                 e.printStackTrace();
             }
         }
@@ -153,7 +153,7 @@ public class PremiumActivity extends DarkNoActionBarActivity implements BillingH
                         // 5329 and is handed to the helper there. The current time is passed as
                         // the payload.
                         billingProcessor.launchPurchaseFlow(PremiumActivity.this, "grammarpal_payment", 5329, PremiumActivity.this, String.valueOf(System.currentTimeMillis()));
-                    } catch (BillingHelper.BillingException e) {
+                    } catch (com.kizitonwose.grammarchecker.billing.CheckerException e) {
                         e.printStackTrace();
                     }
                 }

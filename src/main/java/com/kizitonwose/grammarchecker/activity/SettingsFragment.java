@@ -23,10 +23,10 @@ import com.kizitonwose.grammarchecker.adapter.OpenSourceAdapter;
 import com.kizitonwose.grammarchecker.blacklist.BlacklistActivity;
 import com.kizitonwose.grammarchecker.dictionary.DictionaryActivity;
 import com.kizitonwose.grammarchecker.intro.setup.LanguageDialog;
-import com.kizitonwose.grammarchecker.model.Language;
+import com.kizitonwose.grammarchecker.model.DictionaryStore;
 import com.kizitonwose.grammarchecker.model.License;
 import com.kizitonwose.grammarchecker.model.RuleGroup;
-import com.kizitonwose.grammarchecker.model.api.DisabledRule;
+import com.kizitonwose.grammarchecker.data.model.DisabledRule;
 import com.kizitonwose.grammarchecker.storage.SettingsStore;
 import com.kizitonwose.grammarchecker.util.BackupActionBus;
 import com.kizitonwose.grammarchecker.util.UiUtils;
@@ -82,9 +82,9 @@ public class SettingsFragment extends PreferenceFragment implements
 
         TimePickerDialog tpd = TimePickerDialog.newInstance(SettingsFragment.this,
                 isStart ? startHour : endHour, isStart ? startMinute : endMinute, true);
-        tpd.b(false);
-        tpd.a(!isStart);
-        tpd.a(isStart ? getActivity().getString(R.string.sunrise_time).toUpperCase() : getActivity().getString(R.string.sunset_time).toUpperCase());
+        tpd.vibrate(false);
+        tpd.setThemeDark(!isStart);
+        tpd.setTitle(isStart ? getActivity().getString(R.string.sunrise_time).toUpperCase() : getActivity().getString(R.string.sunset_time).toUpperCase());
         tpd.setRetainInstance(false);
         if (!isStart) {
             // The end time must come after the start time just picked
@@ -104,7 +104,7 @@ public class SettingsFragment extends PreferenceFragment implements
                 endMinute2 = 59;
             }
 
-            tpd.b(new Timepoint(endHour2, endMinute2));
+            tpd.setMinTime(new Timepoint(endHour2, endMinute2));
         }
         tpd.show(getActivity().getFragmentManager(), isStart ? "start_time_tag" : "end_time_tag");
 
@@ -204,9 +204,9 @@ public class SettingsFragment extends PreferenceFragment implements
 
                 LanguageDialog.showLanguageDialog(getActivity(), new LanguageChooserAdapter.OnLanguageSelectedListener() {
                     @Override
-                    public void onLanguageSelected(Language language) {
+                    public void onLanguageSelected(DictionaryStore language) {
                         preferences.edit()
-                                .putString("default_language", language.getCode())
+                                .putString("default_language", language.getLongCode())
                                 .apply();
                         languagePreference.setSummary(language.getName());
                     }
@@ -267,7 +267,7 @@ public class SettingsFragment extends PreferenceFragment implements
                                         intent.putExtra("language_code", codes.get(i));
                                         startActivity(intent);
                                     }
-                                }).c();
+                                }).show();
                 break;
             case "day_time_range":
                 showTimePicker(true);
@@ -346,8 +346,8 @@ public class SettingsFragment extends PreferenceFragment implements
                 languageRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
 
                 final AlertDialog dialog = new AlertDialog.Builder(getActivity())
-                        .b(currentView)
-                        .b();
+                        .setView(currentView)
+                        .create();
 
                 IgnoredRulesAdapter ruleAdapter =
                         new IgnoredRulesAdapter(getActivity(), rules, new IgnoredRulesAdapter.OnRulesEmptyListener() {
@@ -361,7 +361,7 @@ public class SettingsFragment extends PreferenceFragment implements
                             }
                         });
                 languageRecycler.setAdapter(ruleAdapter);
-                ruleAdapter.h(0);
+                ruleAdapter.expandParent(0);
                 dialog.show();
 
                 break;
@@ -373,9 +373,9 @@ public class SettingsFragment extends PreferenceFragment implements
                 openSourceRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-                builder.b(openSourceView);
+                builder.setView(openSourceView);
 
-                final AlertDialog openSourceDialog = builder.b();
+                final AlertDialog openSourceDialog = builder.create();
 
                 List<License> licenses = new ArrayList<>();
 

@@ -19,7 +19,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         // Every child, the last included, gets a divider across the padded width, just below its
         // bottom margin. For example, with bottom 100, margin 8 and an intrinsic height of 2, the
         // bounds run from 108 to 110.

@@ -22,9 +22,9 @@ public class FabScrollListener extends RecyclerView.OnScrollListener {
         // A positive dy means the list scrolled down. The isShown checks make each call fire only
         // when the button's shown state differs, so repeated scroll events do not repeat it.
         if (dy > 0 && fab.isShown()) {
-            fab.b();
+            fab.hide();
         } else if (dy < 0 && !fab.isShown()) {
-            fab.a();
+            fab.show();
         }
     }
 }

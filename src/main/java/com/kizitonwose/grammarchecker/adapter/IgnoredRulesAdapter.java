@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import com.kizitonwose.grammarchecker.R;
 import com.kizitonwose.grammarchecker.model.RuleGroup;
-import com.kizitonwose.grammarchecker.model.rule.DisabledRule;
+import com.kizitonwose.grammarchecker.data.model.DisabledRule;
 import com.kizitonwose.grammarchecker.storage.SettingsStore;
 import com.kizitonwose.grammarchecker.util.UiUtils;
 
 import java.util.List;
 
 // For showing languages and disabled rules divided by language
-public class IgnoredRulesAdapter extends com.b.a.b_2 {
+public class IgnoredRulesAdapter extends com.bignerdranch.expandablerecyclerview.ExpandableRecyclerAdapter {
 
     private LayoutInflater inflater;
     private OnRulesEmptyListener emptyListener;
@@ -37,7 +37,7 @@ public class IgnoredRulesAdapter extends com.b.a.b_2 {
     }
 
     @Override
-    public com.b.a.c c(ViewGroup parent, int viewType) {
+    public com.bignerdranch.expandablerecyclerview.ParentViewHolder onCreateParentViewHolder(ViewGroup parent, int viewType) {
         return createGroupViewHolder(parent, viewType);
     }
 
@@ -47,7 +47,7 @@ public class IgnoredRulesAdapter extends com.b.a.b_2 {
     }
 
     @Override
-    public com.b.a.a_2 d(ViewGroup parent, int viewType) {
+    public com.bignerdranch.expandablerecyclerview.ChildViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         return createRuleViewHolder(parent, viewType);
     }
 
@@ -57,7 +57,7 @@ public class IgnoredRulesAdapter extends com.b.a.b_2 {
     }
 
     @Override
-    public void a(com.b.a.c holder, int flatPosition, com.b.a.a.b_2 group) {
+    public void onBindParentViewHolder(com.bignerdranch.expandablerecyclerview.ParentViewHolder holder, int flatPosition, com.bignerdranch.expandablerecyclerview.model.Parent group) {
         bindRuleGroup((LanguageGroupViewHolder) holder, flatPosition, ((RuleGroup) group));
     }
 
@@ -66,7 +66,7 @@ public class IgnoredRulesAdapter extends com.b.a.b_2 {
     }
 
     @Override
-    public void a(com.b.a.a_2 holder, int flatPosition, int childIndex, Object child) {
+    public void onBindChildViewHolder(com.bignerdranch.expandablerecyclerview.ChildViewHolder holder, int flatPosition, int childIndex, Object child) {
         bindRuleChild((RuleViewHolder) holder, flatPosition, childIndex, (DisabledRule) child);
     }
 
@@ -74,7 +74,7 @@ public class IgnoredRulesAdapter extends com.b.a.b_2 {
         holder.bind(rule);
     }
 
-    class LanguageGroupViewHolder extends com.b.a.c {
+    class LanguageGroupViewHolder extends com.bignerdranch.expandablerecyclerview.ParentViewHolder {
 
         private TextView languageText;
         private ImageView arrow;
@@ -99,16 +99,16 @@ public class IgnoredRulesAdapter extends com.b.a.b_2 {
         }
 
         @Override
-        public void b(boolean expanded) {
+        public void setExpanded(boolean expanded) {
             // The superclass runs first; this override only adds the static arrow rotation.
-            super.b(expanded);
+            super.setExpanded(expanded);
             ArrowAnimations.setArrowRotation(expanded, arrow);
         }
 
         @Override
-        public void c(boolean expanded) {
+        public void onExpansionToggled(boolean expanded) {
             // The superclass runs first; this override only adds the arrow animation.
-            super.c(expanded);
+            super.onExpansionToggled(expanded);
             ArrowAnimations.animateArrow(expanded, arrow);
         }
 
@@ -118,8 +118,8 @@ public class IgnoredRulesAdapter extends com.b.a.b_2 {
         }
 
         @Override
-        public boolean z() {
-            return super.z();
+        public boolean isExpanded() {
+            return super.isExpanded();
         }
 
     }
@@ -128,7 +128,7 @@ public class IgnoredRulesAdapter extends com.b.a.b_2 {
      * Deleting takes two taps on the button. The first arms delete mode and swaps the icon; the
      * second removes the rule. Tapping the row cancels.
      */
-    class RuleViewHolder extends com.b.a.a_2 implements View.OnClickListener {
+    class RuleViewHolder extends com.bignerdranch.expandablerecyclerview.ChildViewHolder implements View.OnClickListener {
 
         private TextView ruleIdText;
         private TextView ruleDescriptionText;
@@ -153,8 +153,8 @@ public class IgnoredRulesAdapter extends com.b.a.b_2 {
             ruleDescriptionText.setText(rule.getDescription());
             // Divider visibility is set on every bind because a recycled holder may have hidden it
             // for an earlier row.
-            int pos = e();
-            if (pos == IgnoredRulesAdapter.this.a() - 1) {
+            int pos = getAdapterPosition();
+            if (pos == IgnoredRulesAdapter.this.getItemCount() - 1) {
                 divider.setVisibility(View.INVISIBLE);
             } else {
                 divider.setVisibility(View.VISIBLE);
@@ -176,17 +176,17 @@ public class IgnoredRulesAdapter extends com.b.a.b_2 {
                 // succeeds. On failure a toast is shown and delete mode is still cleared.
                 if (deleteMode) {
                     deleteMode = false;
-                    List<RuleGroup> ruleGroups = (List) IgnoredRulesAdapter.this.d();
-                    RuleGroup group = ruleGroups.get(y());
+                    List<RuleGroup> ruleGroups = (List) IgnoredRulesAdapter.this.getParentList();
+                    RuleGroup group = ruleGroups.get(getParentAdapterPosition());
                     List<DisabledRule> rules = group.getRules();
                     if (SettingsStore.removeIgnoredRule(group.getLanguageCode(), rule)) {
                         // The order is: rule out of its group, then the group out of the list once
                         // it is empty, then the listener is told once no groups remain.
                         rules.remove(rule);
-                        IgnoredRulesAdapter.this.f(y(), z());
+                        IgnoredRulesAdapter.this.notifyChildRemoved(getParentAdapterPosition(), getChildAdapterPosition());
                         if (rules.size() < 1) {
                             ruleGroups.remove(group);
-                            IgnoredRulesAdapter.this.k(y());
+                            IgnoredRulesAdapter.this.notifyParentRemoved(getParentAdapterPosition());
                             if (ruleGroups.size() < 1) {
                                 emptyListener.onAllRulesRemoved();
                             }

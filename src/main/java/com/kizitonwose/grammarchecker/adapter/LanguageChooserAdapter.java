@@ -14,7 +14,7 @@ import com.kizitonwose.grammarchecker.model.LanguageGroup;
 import java.util.List;
 
 // For choosing a language, with its variants grouped under it
-public class LanguageChooserAdapter extends com.b.a.b_2 {
+public class LanguageChooserAdapter extends com.bignerdranch.expandablerecyclerview.ExpandableRecyclerAdapter {
 
     private LayoutInflater inflater;
     private OnLanguageSelectedListener listener;
@@ -34,7 +34,7 @@ public class LanguageChooserAdapter extends com.b.a.b_2 {
     }
 
     @Override
-    public com.b.a.c c(ViewGroup parent, int viewType) {
+    public com.bignerdranch.expandablerecyclerview.ParentViewHolder onCreateParentViewHolder(ViewGroup parent, int viewType) {
         return createGroupViewHolder(parent, viewType);
     }
 
@@ -44,7 +44,7 @@ public class LanguageChooserAdapter extends com.b.a.b_2 {
     }
 
     @Override
-    public com.b.a.a_2 d(ViewGroup parent, int viewType) {
+    public com.bignerdranch.expandablerecyclerview.ChildViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         return createChildViewHolder(parent, viewType);
     }
 
@@ -54,7 +54,7 @@ public class LanguageChooserAdapter extends com.b.a.b_2 {
     }
 
     @Override
-    public void a(com.b.a.c holder, int flatPosition, com.b.a.a.b_2 group) {
+    public void onBindParentViewHolder(com.bignerdranch.expandablerecyclerview.ParentViewHolder holder, int flatPosition, com.bignerdranch.expandablerecyclerview.model.Parent group) {
         bindLanguageGroup((LanguageParentViewHolder) holder, flatPosition, ((LanguageGroup) group));
     }
 
@@ -63,7 +63,7 @@ public class LanguageChooserAdapter extends com.b.a.b_2 {
     }
 
     @Override
-    public void a(com.b.a.a_2 holder, int flatPosition, int childIndex, Object child) {
+    public void onBindChildViewHolder(com.bignerdranch.expandablerecyclerview.ChildViewHolder holder, int flatPosition, int childIndex, Object child) {
         bindLanguageChild((LanguageChildViewHolder) holder, flatPosition, childIndex, (DictionaryStore) child);
     }
 
@@ -71,7 +71,7 @@ public class LanguageChooserAdapter extends com.b.a.b_2 {
         holder.bind(language);
     }
 
-    class LanguageParentViewHolder extends com.b.a.c {
+    class LanguageParentViewHolder extends com.bignerdranch.expandablerecyclerview.ParentViewHolder {
 
         private DictionaryStore parentLanguage;
         private TextView languageText;
@@ -99,8 +99,8 @@ public class LanguageChooserAdapter extends com.b.a.b_2 {
         }
 
         @Override
-        public void b(boolean expanded) {
-            super.b(expanded);
+        public void setExpanded(boolean expanded) {
+            super.setExpanded(expanded);
             // Arrow rotation is skipped for single-dictionary groups, whose arrow is hidden; the
             // same applies to the animation below.
             if (expandable) {
@@ -109,8 +109,8 @@ public class LanguageChooserAdapter extends com.b.a.b_2 {
         }
 
         @Override
-        public void c(boolean expanding) {
-            super.c(expanding);
+        public void onExpansionToggled(boolean expanding) {
+            super.onExpansionToggled(expanding);
             if (expandable) {
                 ArrowAnimations.animateArrow(expanding, arrow);
             }
@@ -130,7 +130,7 @@ public class LanguageChooserAdapter extends com.b.a.b_2 {
 
     }
 
-    class LanguageChildViewHolder extends com.b.a.a_2 implements View.OnClickListener {
+    class LanguageChildViewHolder extends com.bignerdranch.expandablerecyclerview.ChildViewHolder implements View.OnClickListener {
 
         private TextView languageText;
         private DictionaryStore language;

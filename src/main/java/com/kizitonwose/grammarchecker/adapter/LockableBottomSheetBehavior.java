@@ -23,17 +23,17 @@ public class LockableBottomSheetBehavior<V extends View> extends BottomSheetBeha
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, V child, MotionEvent event) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
         if(!locked)
-            return super.a(parent, child, event);
+            return super.onInterceptTouchEvent(parent, child, event);
         else
             return false;
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, V child, MotionEvent event) {
+    public boolean onTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
         if(!locked)
-            return super.b(parent, child, event);
+            return super.onTouchEvent(parent, child, event);
         else
             return false;
     }
@@ -57,9 +57,9 @@ public class LockableBottomSheetBehavior<V extends View> extends BottomSheetBeha
     }
 
     @Override
-    public void c(CoordinatorLayout parent, V child, View target) {
+    public void onStopNestedScroll(CoordinatorLayout parent, V child, View target) {
         if(!locked)
-            super.c(parent, child, target);
+            super.onStopNestedScroll(parent, child, target);
     }
 
     @Override

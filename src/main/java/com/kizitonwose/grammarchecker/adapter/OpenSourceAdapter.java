@@ -24,7 +24,7 @@ import com.kizitonwose.grammarchecker.util.UiUtils;
 import java.util.List;
 
 // Displays open source libraries and their licenses
-public class OpenSourceAdapter extends com.b.a.b_2 {
+public class OpenSourceAdapter extends com.bignerdranch.expandablerecyclerview.ExpandableRecyclerAdapter {
 
     /**
      * Each group is a License, and each child is that license's text as a String.
@@ -37,7 +37,7 @@ public class OpenSourceAdapter extends com.b.a.b_2 {
     }
 
     @Override
-    public com.b.a.c c(ViewGroup parent, int viewType) {
+    public com.bignerdranch.expandablerecyclerview.ParentViewHolder onCreateParentViewHolder(ViewGroup parent, int viewType) {
         return createLibraryViewHolder(parent, viewType);
     }
 
@@ -47,7 +47,7 @@ public class OpenSourceAdapter extends com.b.a.b_2 {
     }
 
     @Override
-    public com.b.a.a_2 d(ViewGroup parent, int viewType) {
+    public com.bignerdranch.expandablerecyclerview.ChildViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         return createLicenseViewHolder(parent, viewType);
     }
 
@@ -57,7 +57,7 @@ public class OpenSourceAdapter extends com.b.a.b_2 {
     }
 
     @Override
-    public void a(com.b.a.c holder, int flatPosition, com.b.a.a.b_2 group) {
+    public void onBindParentViewHolder(com.bignerdranch.expandablerecyclerview.ParentViewHolder holder, int flatPosition, com.bignerdranch.expandablerecyclerview.model.Parent group) {
         bindLibrary((OpenSourceGroupViewHolder) holder, flatPosition, ((License) group));
     }
 
@@ -66,7 +66,7 @@ public class OpenSourceAdapter extends com.b.a.b_2 {
     }
 
     @Override
-    public void a(com.b.a.a_2 holder, int flatPosition, int childIndex, Object child) {
+    public void onBindChildViewHolder(com.bignerdranch.expandablerecyclerview.ChildViewHolder holder, int flatPosition, int childIndex, Object child) {
         bindLicense((LicenseViewHolder) holder, flatPosition, childIndex, (String) child);
     }
 
@@ -74,7 +74,7 @@ public class OpenSourceAdapter extends com.b.a.b_2 {
         holder.bind(license);
     }
 
-    class OpenSourceGroupViewHolder extends com.b.a.c {
+    class OpenSourceGroupViewHolder extends com.bignerdranch.expandablerecyclerview.ParentViewHolder {
 
         private TextView libraryName;
         private ImageView arrow;
@@ -99,14 +99,14 @@ public class OpenSourceAdapter extends com.b.a.b_2 {
         }
 
         @Override
-        public void b(boolean expanded) {
-            super.b(expanded);
+        public void setExpanded(boolean expanded) {
+            super.setExpanded(expanded);
             ArrowAnimations.setArrowRotation(expanded, arrow);
         }
 
         @Override
-        public void c(boolean expanded) {
-            super.c(expanded);
+        public void onExpansionToggled(boolean expanded) {
+            super.onExpansionToggled(expanded);
             ArrowAnimations.animateArrow(expanded, arrow);
         }
 
@@ -116,13 +116,13 @@ public class OpenSourceAdapter extends com.b.a.b_2 {
         }
 
         @Override
-        public boolean z() {
-            return super.z();
+        public boolean isExpanded() {
+            return super.isExpanded();
         }
 
     }
 
-    class LicenseViewHolder extends com.b.a.a_2 {
+    class LicenseViewHolder extends com.bignerdranch.expandablerecyclerview.ChildViewHolder {
 
         private TextView licenseText;
 
@@ -157,9 +157,9 @@ public class OpenSourceAdapter extends com.b.a.b_2 {
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
-            // The highlighted text comes from the License in d() at index y(). It must occur
+            // The highlighted text comes from the License in getParentList() at index getParentAdapterPosition(). It must occur
             // within the license string, and only its first occurrence is coloured.
-            String highlightedText = ((License) OpenSourceAdapter.this.d().get(y())).getHighlightedText();
+            String highlightedText = ((License) OpenSourceAdapter.this.getParentList().get(getParentAdapterPosition())).getHighlightedText();
             ForegroundColorSpan text2Span = new ForegroundColorSpan(UiUtils.getAppTheme(context).isDark() ?
                     ContextCompat.getColor(context, R.color.material_blue_grey_400) :
                         ContextCompat.getColor(context, R.color.material_blue_grey_500));

@@ -82,7 +82,7 @@ public class OptionsAdapter extends RecyclerView.Adapter<OptionsAdapter.OptionVi
         public void onClick(View v) {
             // The listener gets both the option text and its index in options. It may be null, in
             // which case taps do nothing.
-            int position = e();
+            int position = getAdapterPosition();
             if (listener != null) {
                 listener.onOptionClick(options.get(position), position);
             }

@@ -15,7 +15,7 @@ import java.util.List;
  * Keeps the caller's list by reference, so later changes to that list show up here after the
  * adapter is notified.
  */
-public class SuggestionAdapter extends RecyclerView.a_2 {
+public class SuggestionAdapter extends RecyclerView.Adapter {
     private List<SuggestionItem> suggestions;
     private SuggestionListener listener;
 
@@ -26,19 +26,19 @@ public class SuggestionAdapter extends RecyclerView.a_2 {
 
     // Number of suggestions shown
     @Override
-    public int a() {
+    public int getItemCount() {
         return suggestions.size();
     }
 
     // Creates a holder for a suggestion row
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 
     // Binds the suggestion at the given position
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((SuggestionViewHolder) holder, position);
     }
 
@@ -56,7 +56,7 @@ public class SuggestionAdapter extends RecyclerView.a_2 {
         void onSuggestionSelected(String suggestionText, int position);
     }
 
-    class SuggestionViewHolder extends RecyclerView.w implements View.OnClickListener {
+    class SuggestionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView suggestionText;
 
         SuggestionViewHolder(View itemView) {
@@ -71,8 +71,8 @@ public class SuggestionAdapter extends RecyclerView.a_2 {
         public void onClick(View view) {
             // With no listener, clicks are silently ignored.
             if (listener != null) {
-                // The index is read from e() when the click happens, not captured during bind.
-                listener.onSuggestionSelected(suggestions.get(e()).getText(), e());
+                // The index is read from getAdapterPosition() when the click happens, not captured during bind.
+                listener.onSuggestionSelected(suggestions.get(getAdapterPosition()).getText(), getAdapterPosition());
             }
         }
     }

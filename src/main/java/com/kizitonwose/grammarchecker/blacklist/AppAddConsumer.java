@@ -5,7 +5,7 @@ import com.kizitonwose.grammarchecker.blacklist.source.model.AppInfo;
 /**
  * Feeds each loaded app to addApp.
  */
-final class AppAddConsumer implements a.a.d.f {
+final class AppAddConsumer implements io.reactivex.functions.Consumer {
 
     private final BlacklistPresenterImpl presenter;
 
@@ -13,8 +13,8 @@ final class AppAddConsumer implements a.a.d.f {
         this.presenter = presenter;
     }
 
-    @Override // a.a.d.f
-    public void a(Object obj) throws Exception {
+    @Override // io.reactivex.functions.Consumer
+    public void accept(Object obj) throws Exception {
         presenter.addApp((AppInfo) obj);
     }
 }

@@ -11,7 +11,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.ah;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -52,13 +52,13 @@ public class BlacklistActivity extends DarkNoActionBarActivity implements Blackl
         // The layout must contain toolbar, blacklistList, progressBar and emptyView, or the casts
         // and calls below fail.
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerView = (EmptyRecyclerView) findViewById(R.id.blacklistList);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         recyclerView.setEmptyView(findViewById(R.id.emptyView));
-        recyclerView.setItemAnimator(new ah());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Landscape uses a two-column grid and portrait a single column. The choice is made only
         // on create.
         if (getResources().getConfiguration().orientation ==
@@ -172,14 +172,14 @@ public class BlacklistActivity extends DarkNoActionBarActivity implements Blackl
             e.printStackTrace();
         }
         // Submitting does nothing further, because every text change already re-filters the list.
-        searchView.setOnQueryTextListener(new android.support.v7.widget.SearchView.c() {
+        searchView.setOnQueryTextListener(new android.support.v7.widget.SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return true;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 presenter.search(newText);
                 return true;
             }
@@ -187,15 +187,15 @@ public class BlacklistActivity extends DarkNoActionBarActivity implements Blackl
         // SRC_ATOP keeps the icon's shape and paints it white.
         searchItem.getIcon()
                 .setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
-        android.support.v4.view.h.a(searchItem, new android.support.v4.view.h.d() {
+        android.support.v4.view.MenuItemCompat.setOnActionExpandListener(searchItem, new android.support.v4.view.MenuItemCompat.OnActionExpandListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemActionExpand(MenuItem item) {
                 countItem.setVisible(false);
                 return true;
             }
 
             @Override
-            public boolean b(MenuItem item) {
+            public boolean onMenuItemActionCollapse(MenuItem item) {
                 countItem.setVisible(true);
                 return true;
             }

@@ -19,7 +19,7 @@ import java.util.List;
  * Shows one row per AppInfo. The checkbox reflects isSelected, and clicks are reported to the
  * listener.
  */
-public class BlacklistAdapter extends RecyclerView.a_2 {
+public class BlacklistAdapter extends RecyclerView.Adapter {
 
     private List<AppInfo> items = new ArrayList<>();
     private BlacklistListener listener;
@@ -40,7 +40,7 @@ public class BlacklistAdapter extends RecyclerView.a_2 {
         holder.checkBox.setChecked(item.isSelected());
     }
 
-    public BlacklistViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BlacklistViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.blacklist_list_item, parent, false);
         return new BlacklistViewHolder(itemView);
     }
@@ -51,27 +51,27 @@ public class BlacklistAdapter extends RecyclerView.a_2 {
      */
     void setItems(List<AppInfo> items) {
         this.items = items;
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BlacklistViewHolder blacklistViewHolder = (BlacklistViewHolder) holder;
         bindViewHolder(blacklistViewHolder, position);
     }
 
 
-    class BlacklistViewHolder extends RecyclerView.w implements View.OnClickListener, View.OnLongClickListener {
+    class BlacklistViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
         TextView nameView;
         ImageView iconView;
@@ -95,7 +95,7 @@ public class BlacklistAdapter extends RecyclerView.a_2 {
         @Override
         public void onClick(View view) {
             checkBox.performClick();
-            AppInfo app = items.get(e());
+            AppInfo app = items.get(getAdapterPosition());
             if(app.isSelected()){
                 listener.onUnblacklisted(app);
             } else {
@@ -108,7 +108,7 @@ public class BlacklistAdapter extends RecyclerView.a_2 {
          */
         @Override
         public boolean onLongClick(View v) {
-            UiUtils.showToast(v.getContext(), items.get(e()).getPackageName());
+            UiUtils.showToast(v.getContext(), items.get(getAdapterPosition()).getPackageName());
             return true;
         }
     }

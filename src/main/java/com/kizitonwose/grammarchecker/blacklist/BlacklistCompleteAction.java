@@ -3,15 +3,15 @@ package com.kizitonwose.grammarchecker.blacklist;
 /**
  * Completion callback for the blacklist write. It does nothing.
  */
-final class BlacklistCompleteAction implements a.a.d.a_2 {
+final class BlacklistCompleteAction implements io.reactivex.functions.Action {
 
-    static final a.a.d.a_2 INSTANCE = new BlacklistCompleteAction();
+    static final io.reactivex.functions.Action INSTANCE = new BlacklistCompleteAction();
 
     private BlacklistCompleteAction() {
     }
 
-    @Override // a.a.d.a_2
-    public void a() throws Exception {
+    @Override // io.reactivex.functions.Action
+    public void run() throws Exception {
         BlacklistPresenterImpl.onBlacklistDone();
     }
 }

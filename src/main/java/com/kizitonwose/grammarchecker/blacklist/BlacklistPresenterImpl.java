@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class BlacklistPresenterImpl implements BlacklistContract.BlacklistPresenter {
 
-    private a.a.b.a_2 disposables = new a.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private BlacklistContract.BlacklistView view;
     private BlacklistSource repository;
     private ServiceProvider schedulers;
@@ -39,7 +39,7 @@ public class BlacklistPresenterImpl implements BlacklistContract.BlacklistPresen
         blacklistedApps.clear();
         view.setLoading(true);
         view.setSearchVisible(false);
-        disposables.a(repository.getInstalledApps()
+        disposables.add(repository.getInstalledApps()
                 .subscribeOn(schedulers.getPrimary())
                 .observeOn(schedulers.getSecondary())
                 .subscribe(new AppAddConsumer(this), ErrorLogConsumer.INSTANCE, new LoadCompleteAction(this)));
@@ -77,10 +77,10 @@ public class BlacklistPresenterImpl implements BlacklistContract.BlacklistPresen
         if (query.trim().length() <= 0) {
             view.showApps(allApps);
         } else {
-            a.a.l.fromIterable(allApps)
+            io.reactivex.Observable.fromIterable(allApps)
                     .filter(new QueryPredicate(query))
                     .toList()
-                    .a(new QueryResultConsumer(this));
+                    .subscribe(new QueryResultConsumer(this));
         }
     }
 
@@ -129,8 +129,8 @@ public class BlacklistPresenterImpl implements BlacklistContract.BlacklistPresen
         allApps.add(index, app);
         blacklistedApps.add(app);
         repository.addToBlacklist(app.getPackageName())
-                .a(schedulers.getPrimary())
-                .a(BlacklistCompleteAction.INSTANCE);
+                .subscribeOn(schedulers.getPrimary())
+                .subscribe(BlacklistCompleteAction.INSTANCE);
         Collections.sort(blacklistedApps, BlacklistedNameComparator.INSTANCE);
         updateList();
         updateCounts();
@@ -150,8 +150,8 @@ public class BlacklistPresenterImpl implements BlacklistContract.BlacklistPresen
         allApps.add(index, app);
         blacklistedApps.remove(app);
         repository.removeFromBlacklist(app.getPackageName())
-                .a(schedulers.getPrimary())
-                .a(UnblacklistCompleteAction.INSTANCE);
+                .subscribeOn(schedulers.getPrimary())
+                .subscribe(UnblacklistCompleteAction.INSTANCE);
         Collections.sort(blacklistedApps, NameComparator.INSTANCE);
         updateList();
         updateCounts();
@@ -190,7 +190,7 @@ public class BlacklistPresenterImpl implements BlacklistContract.BlacklistPresen
      */
     @Override
     public void stop() {
-        disposables.b();
+        disposables.dispose();
         repository = null;
         view = null;
     }

@@ -3,15 +3,15 @@ package com.kizitonwose.grammarchecker.blacklist;
 /**
  * Forwards load errors to logError, which drops them.
  */
-final class ErrorLogConsumer implements a.a.d.f {
+final class ErrorLogConsumer implements io.reactivex.functions.Consumer {
 
-    static final a.a.d.f INSTANCE = new ErrorLogConsumer();
+    static final io.reactivex.functions.Consumer INSTANCE = new ErrorLogConsumer();
 
     private ErrorLogConsumer() {
     }
 
-    @Override // a.a.d.f
-    public void a(Object obj) throws Exception {
+    @Override // io.reactivex.functions.Consumer
+    public void accept(Object obj) throws Exception {
         BlacklistPresenterImpl.logError((Throwable) obj);
     }
 }

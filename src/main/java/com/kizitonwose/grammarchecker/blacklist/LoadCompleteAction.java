@@ -3,7 +3,7 @@ package com.kizitonwose.grammarchecker.blacklist;
 /**
  * Finishes loading through onLoaded.
  */
-final class LoadCompleteAction implements a.a.d.a_2 {
+final class LoadCompleteAction implements io.reactivex.functions.Action {
 
     private final BlacklistPresenterImpl presenter;
 
@@ -11,8 +11,8 @@ final class LoadCompleteAction implements a.a.d.a_2 {
         this.presenter = presenter;
     }
 
-    @Override // a.a.d.a_2
-    public void a() throws Exception {
+    @Override // io.reactivex.functions.Action
+    public void run() throws Exception {
         presenter.onLoaded();
     }
 }

@@ -1,13 +1,13 @@
 package com.kizitonwose.grammarchecker.blacklist;
 
-import a.a.d.p;
+import io.reactivex.functions.Predicate;
 
 import com.kizitonwose.grammarchecker.blacklist.source.model.AppInfo;
 
 /**
  * Keeps an app when its label contains the query, ignoring case.
  */
-final class QueryPredicate implements p {
+final class QueryPredicate implements Predicate {
 
     private final String query;
 
@@ -15,8 +15,8 @@ final class QueryPredicate implements p {
         query = str;
     }
 
-    @Override // a.a.d.p
-    public boolean a(Object obj) throws Exception {
+    @Override // io.reactivex.functions.Predicate
+    public boolean test(Object obj) throws Exception {
         return BlacklistPresenterImpl.matchesQuery(query, (AppInfo) obj);
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Sends the filtered list to the view.
  */
-final class QueryResultConsumer implements a.a.d.f {
+final class QueryResultConsumer implements io.reactivex.functions.Consumer {
 
     private final BlacklistPresenterImpl presenter;
 
@@ -13,8 +13,8 @@ final class QueryResultConsumer implements a.a.d.f {
         this.presenter = presenter;
     }
 
-    @Override // a.a.d.f
-    public void a(Object obj) throws Exception {
+    @Override // io.reactivex.functions.Consumer
+    public void accept(Object obj) throws Exception {
         presenter.showResults((List) obj);
     }
 }

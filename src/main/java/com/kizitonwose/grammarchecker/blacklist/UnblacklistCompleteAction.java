@@ -3,15 +3,15 @@ package com.kizitonwose.grammarchecker.blacklist;
 /**
  * Completion callback for the unblacklist write. It does nothing.
  */
-final class UnblacklistCompleteAction implements a.a.d.a_2 {
+final class UnblacklistCompleteAction implements io.reactivex.functions.Action {
 
-    static final a.a.d.a_2 INSTANCE = new UnblacklistCompleteAction();
+    static final io.reactivex.functions.Action INSTANCE = new UnblacklistCompleteAction();
 
     private UnblacklistCompleteAction() {
     }
 
-    @Override // a.a.d.a_2
-    public void a() throws Exception {
+    @Override // io.reactivex.functions.Action
+    public void run() throws Exception {
         BlacklistPresenterImpl.onUnblacklistDone();
     }
 }

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.ah;
-import android.support.v7.widget.ai;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -76,7 +76,7 @@ public class DictionaryActivity extends DarkNoActionBarActivity implements View.
         if (isEdit)
             wordEditText.setText(oldWord);
 
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this).b(editWordView).a(R.string.save, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this).setView(editWordView).setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Surrounding spaces are trimmed. An entry that ends up empty is still passed on.
@@ -94,19 +94,19 @@ public class DictionaryActivity extends DarkNoActionBarActivity implements View.
                     presenter.saveNewWord(enteredWord);
                 }
             }
-        }).b(R.string.cancel, null).a(R.string.add);
+        }).setNegativeButton(R.string.cancel, null).setTitle(R.string.add);
 
         // Only an existing word gets a delete button.
         if (isEdit) {
-            builder.c(R.string.delete, new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(R.string.delete, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     presenter.deleteWord(oldWord);
                 }
-            }).a(R.string.edit).b();
+            }).setTitle(R.string.edit).create();
         }
 
-        android.support.v7.app.b_2 dialog = builder.b();
+        android.support.v7.app.AlertDialog dialog = builder.create();
         DialogSetup.configure(dialog, wordEditText, fab);
 
         dialog.show();
@@ -170,9 +170,9 @@ public class DictionaryActivity extends DarkNoActionBarActivity implements View.
         setContentView(R.layout.activity_dictionary);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         // The language code is required. Without it the screen shows an error and closes before
@@ -189,18 +189,18 @@ public class DictionaryActivity extends DarkNoActionBarActivity implements View.
         fab.setOnClickListener(this);
 
         String language = LanguageDialog.getLanguageName(languageCode);
-        g().a(language);
+        getSupportActionBar().setTitle(language);
 
         TextView emptyText = (TextView) findViewById(R.id.emptyText);
         emptyText.setText(getString(R.string.empty_dictionary, language));
 
         wordsList = (EmptyRecyclerView) findViewById(R.id.wordsList);
         wordsList.setEmptyView(findViewById(R.id.emptyView));
-        wordsList.setItemAnimator(new ah());
+        wordsList.setItemAnimator(new DefaultItemAnimator());
         wordsList.setLayoutManager(new LinearLayoutManager(this));
-        wordsList.a(new ai(this, 1));
+        wordsList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
-        wordsList.a(new FabScrollListener(fab));
+        wordsList.addOnScrollListener(new FabScrollListener(fab));
 
         // The adapter starts from an empty set and fills only when reload() delivers words.
         words.clear();
@@ -215,7 +215,7 @@ public class DictionaryActivity extends DarkNoActionBarActivity implements View.
         adapter = new WordListAdapter(words, new WordClickForwarder(this));
         wordsList.setAdapter(adapter);
 
-        presenter.reload();
+        presenter.start();
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.util.TreeSet;
  * Shows words from a shared TreeSet. visibleWords is a list copy of it, because a set cannot be
  * read by position.
  */
-public class WordListAdapter extends RecyclerView.a_2 {
+public class WordListAdapter extends RecyclerView.Adapter {
 
     /**
      * This is the set object the activity owns. Every change to it, from either side, must be
@@ -36,17 +36,17 @@ public class WordListAdapter extends RecyclerView.a_2 {
 
     // Number of words in the list
     @Override
-    public int a() {
+    public int getItemCount() {
         // Counts the set, not visibleWords. The two sizes match only after refresh().
         return words.size();
     }
 
     /**
-     * Creates a new {@link RecyclerView.w} that shows a single word.
+     * Creates a new {@link RecyclerView.ViewHolder} that shows a single word.
      */
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
     }
 
     /**
@@ -56,7 +56,7 @@ public class WordListAdapter extends RecyclerView.a_2 {
      * @param position The position of the word in the list.
      */
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((WordViewHolder) holder, position);
     }
 
@@ -88,7 +88,7 @@ public class WordListAdapter extends RecyclerView.a_2 {
         refresh();
     }
 
-    public WordViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public WordViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.dictionary_item, parent, false);
         return new WordViewHolder(itemView);
     }
@@ -100,10 +100,10 @@ public class WordListAdapter extends RecyclerView.a_2 {
     void refresh() {
         visibleWords.clear();
         visibleWords.addAll(words);
-        c();
+        notifyDataSetChanged();
     }
 
-    class WordViewHolder extends RecyclerView.w
+    class WordViewHolder extends RecyclerView.ViewHolder
             implements DialogInterface.OnClickListener, View.OnClickListener {
 
         TextView wordView;
@@ -134,7 +134,7 @@ public class WordListAdapter extends RecyclerView.a_2 {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // Finds the word by the holder's current position in the sorted copy.
-            final String word = visibleWords.get(e());
+            final String word = visibleWords.get(getAdapterPosition());
             listener.onWordClick(word);
         }
 

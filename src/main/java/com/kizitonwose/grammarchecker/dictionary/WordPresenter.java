@@ -57,7 +57,7 @@ public class WordPresenter implements DictionaryContract.DictionaryPresenter {
     }
 
     @Override
-    public void reload() {
+    public void start() {
         loadWords(true);
     }
 
@@ -114,7 +114,7 @@ public class WordPresenter implements DictionaryContract.DictionaryPresenter {
     }
 
     @Override
-    public void release() {
+    public void stop() {
         //do nothing
     }
 

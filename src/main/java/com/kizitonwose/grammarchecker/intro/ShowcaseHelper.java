@@ -5,36 +5,38 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.preference.PreferenceManager;
-import android.support.design.widget.c;
+import android.support.design.widget.BottomSheetDialog;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
-import com.c.a.b_2;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.kizitonwose.grammarchecker.R;
 
 public class ShowcaseHelper {
 
-    private static b_2 buildShowcase(c view, int id, int title, int content){
+    private static TapTarget buildShowcase(BottomSheetDialog view, int id, int title, int content){
         Context context = view.getContext();
 
-        b_2 showcase = b_2
-                .a(view.findViewById(id), context.getString(title), context.getString(content))
-                .a(R.color.material_white)
-                .b(R.color.colorPrimary)
-                .d(25)
-                .e(14)
-                .c(R.color.colorPrimary)
-                .a(Typeface.SANS_SERIF)
-                .f(R.color.material_black)
-                .b(true)
-                .c(true)
-                .d(true)
-                .a(true)
-                .g(60);
+        TapTarget showcase = TapTarget
+                .forView(view.findViewById(id), context.getString(title), context.getString(content))
+                .outerCircleColor(R.color.material_white)
+                .targetCircleColor(R.color.colorPrimary)
+                .titleTextSize(25)
+                .descriptionTextSize(14)
+                .textColor(R.color.colorPrimary)
+                .textTypeface(Typeface.SANS_SERIF)
+                .dimColor(R.color.material_black)
+                .drawShadow(true)
+                .cancelable(true)
+                .tintTarget(true)
+                .transparentTarget(true)
+                .targetRadius(60);
 
         // Only the text-field step passes the ic_clear drawable as well.
         if (id == R.id.textField){
-            showcase.a(android.support.v4.b.a_2.a(view.getContext(), R.drawable.ic_clear));
+            showcase.icon(android.support.v4.content.ContextCompat.getDrawable(view.getContext(), R.drawable.ic_clear));
         }
         return showcase;
     }
@@ -43,23 +45,23 @@ public class ShowcaseHelper {
      * Same settings as buildShowcase, except the title is always the app name and the caller's
      * background colour replaces colorPrimary.
      */
-    private static b_2 buildFloatingShowcase(View view, int background, int content){
+    private static TapTarget buildFloatingShowcase(View view, int background, int content){
         Context context = view.getContext();
 
-        return b_2
-                .a(view, context.getString(R.string.app_name), context.getString(content))
-                .a(R.color.material_white)
-                .b(background)
-                .d(25)
-                .e(14)
-                .c(background)
-                .a(Typeface.SANS_SERIF)
-                .f(R.color.material_black)
-                .b(true)
-                .c(true)
-                .d(true)
-                .a(true)
-                .g(60);
+        return TapTarget
+                .forView(view, context.getString(R.string.app_name), context.getString(content))
+                .outerCircleColor(R.color.material_white)
+                .targetCircleColor(background)
+                .titleTextSize(25)
+                .descriptionTextSize(14)
+                .textColor(background)
+                .textTypeface(Typeface.SANS_SERIF)
+                .dimColor(R.color.material_black)
+                .drawShadow(true)
+                .cancelable(true)
+                .tintTarget(true)
+                .transparentTarget(true)
+                .targetRadius(60);
     }
 
     public static void showFloatingShowcase(final Activity activity, final View view){
@@ -84,18 +86,18 @@ public class ShowcaseHelper {
                 final TextView textView = (TextView) view.findViewById(R.id.errorCounter);
                 textView.setVisibility(View.VISIBLE);
                 textView.setText("5");
-                view.findViewById(R.id.buttonBackground).setBackground(android.support.v4.b.a_2.a(activity, R.drawable.background_fab_error));
+                view.findViewById(R.id.buttonBackground).setBackground(ContextCompat.getDrawable(activity, R.drawable.background_fab_error));
 
                 background = R.color.material_red_500;
                 content = R.string.showcase_floating_button_error_desc;
                 break;
         }
 
-        b_2 builder = buildFloatingShowcase(view, background, content);
-        com.c.a.c.a(activity, builder, new com.c.a.c.a_2(){
+        TapTarget builder = buildFloatingShowcase(view, background, content);
+        TapTargetView.showFor(activity, builder, new TapTargetView.Listener(){
             @Override
-            public void a(com.c.a.c showcaseView, boolean viewChanged) {
-                super.a(showcaseView, viewChanged);
+            public void onTargetDismissed(TapTargetView showcaseView, boolean viewChanged) {
+                super.onTargetDismissed(showcaseView, viewChanged);
                 // apply() updates the in-memory value at once, so the recursive call below already
                 // reads count + 1. Step 0 chains straight into step 1; step 1 hides the view and
                 // finishes the activity.
@@ -109,14 +111,14 @@ public class ShowcaseHelper {
             }
 
             @Override
-            public void d(com.c.a.c showcaseView) {
-                super.d(showcaseView);
+            public void onOuterCircleClick(TapTargetView showcaseView) {
+                super.onOuterCircleClick(showcaseView);
             }
         });
     }
 
 
-    public static void showCorrectionShowcase(final c view){
+    public static void showCorrectionShowcase(final BottomSheetDialog view){
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(view.getContext());
         final int count = prefs.getInt("showcase_correction_view_count", 0);
         int id = 0;
@@ -154,11 +156,11 @@ public class ShowcaseHelper {
                 content = R.string.showcase_text_field_desc;
                 break;
         }
-        b_2 builder = buildShowcase(view, id, title, content);
-        com.c.a.c.a(view, builder, new com.c.a.c.a_2(){
+        TapTarget builder = buildShowcase(view, id, title, content);
+        TapTargetView.showFor(view, builder, new TapTargetView.Listener(){
             @Override
-            public void a(com.c.a.c showcaseView, boolean viewChanged) {
-                super.a(showcaseView, viewChanged);
+            public void onTargetDismissed(TapTargetView showcaseView, boolean viewChanged) {
+                super.onTargetDismissed(showcaseView, viewChanged);
                 // Storing count + 1 before recursing walks all five targets in one run. After the
                 // fifth the stored count is 5 and the next call returns.
                 prefs.edit().putInt("showcase_correction_view_count", count + 1).apply();
@@ -166,8 +168,8 @@ public class ShowcaseHelper {
             }
 
             @Override
-            public void d(com.c.a.c showcaseView) {
-                super.d(showcaseView);
+            public void onOuterCircleClick(TapTargetView showcaseView) {
+                super.onOuterCircleClick(showcaseView);
             }
         });
     }

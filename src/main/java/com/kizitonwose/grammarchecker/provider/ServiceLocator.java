@@ -1,6 +1,6 @@
 package com.kizitonwose.grammarchecker.provider;
 
-import a.a.s;
+import io.reactivex.Scheduler;
 
 public class ServiceLocator implements ServiceProvider {
     private static ServiceLocator instance;
@@ -24,12 +24,12 @@ public class ServiceLocator implements ServiceProvider {
     }
 
     @Override
-    public s getPrimary() {
-        return a.a.i.a_2.b();
+    public Scheduler getPrimary() {
+        return io.reactivex.schedulers.Schedulers.io();
     }
 
     @Override
-    public s getSecondary() {
-        return a.a.a.b.a_2.a();
+    public Scheduler getSecondary() {
+        return io.reactivex.android.schedulers.AndroidSchedulers.mainThread();
     }
 }

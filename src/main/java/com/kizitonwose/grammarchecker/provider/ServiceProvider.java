@@ -1,12 +1,12 @@
 package com.kizitonwose.grammarchecker.provider;
 
-import a.a.s;
+import io.reactivex.Scheduler;
 
 /**
- * Supplies two s instances to callers, one primary and one secondary.
+ * Supplies two Scheduler instances to callers, one primary and one secondary.
  */
 public interface ServiceProvider {
-    s getPrimary();
+    Scheduler getPrimary();
 
-    s getSecondary();
+    Scheduler getSecondary();
 }

@@ -1,6 +1,6 @@
 package com.kizitonwose.grammarchecker.storage;
 
-import com.e.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.kizitonwose.grammarchecker.data.model.DisabledRule;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ public class SettingsStore {
     public static List<DisabledRule> loadIgnoredRules(String languageCode) {
         // Rules are stored per language under "<code>-ignored-rules"; the empty list is returned
         // when none are stored.
-        return g.b(languageCode + "-ignored-rules",
+        return Hawk.get(languageCode + "-ignored-rules",
                 new ArrayList<DisabledRule>());
     }
 
@@ -34,7 +34,7 @@ public class SettingsStore {
         int[] position = new int[2];
         position[0] = x;
         position[1] = y;
-        g.a(name + "_btn_pos", position);
+        Hawk.put(name + "_btn_pos", position);
     }
 
     public static boolean addIgnoredRule(String languageCode, DisabledRule rule) {
@@ -53,8 +53,8 @@ public class SettingsStore {
 
             // Because && short-circuits, the rule list is not written if saving the key set fails.
             // True only if both writes succeed.
-            saved = g.a("ignored_rules_set", ignoredRulesKey)
-                    && g.a(languageCode + "-ignored-rules", ignoredRules);
+            saved = Hawk.put("ignored_rules_set", ignoredRulesKey)
+                    && Hawk.put(languageCode + "-ignored-rules", ignoredRules);
         }
         return saved;
     }
@@ -67,7 +67,7 @@ public class SettingsStore {
             // checking this.
             if (ignoredWords.add(word)
                     && addDictionary(dictionary)
-                    && g.a(dictionary + "-dictionary", ignoredWords)) {
+                    && Hawk.put(dictionary + "-dictionary", ignoredWords)) {
                 saved = true;
             }
         }
@@ -84,13 +84,13 @@ public class SettingsStore {
                 ignoredWords.add(word);
             }
 
-            saved = addDictionary(dictionary) && g.a(dictionary + "-dictionary", ignoredWords);
+            saved = addDictionary(dictionary) && Hawk.put(dictionary + "-dictionary", ignoredWords);
         }
         return saved;
     }
 
     public static boolean saveHeaderItems(ArrayList<String> headerItems) {
-        return g.a("header_items", headerItems);
+        return Hawk.put("header_items", headerItems);
     }
 
     public static Map<String, TreeSet<String>> loadAllDictionaries() {
@@ -105,7 +105,7 @@ public class SettingsStore {
         // Copying into a case-insensitive set makes "Word" and "word" one entry, whatever ordering
         // the stored set had.
         TreeSet<String> dictionary = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
-        dictionary.addAll(g.<TreeSet<String>>b(languageCode + "-dictionary",
+        dictionary.addAll(Hawk.<TreeSet<String>>get(languageCode + "-dictionary",
                 new TreeSet<String>(String.CASE_INSENSITIVE_ORDER)));
         return dictionary;
     }
@@ -125,12 +125,12 @@ public class SettingsStore {
                 Set<String> ignoredRulesKey = loadIgnoredRuleKeys();
                 ignoredRulesKey.remove(languageCode);
 
-                if (!g.a("ignored_rules_set", ignoredRulesKey)) {
+                if (!Hawk.put("ignored_rules_set", ignoredRulesKey)) {
                     return saved;
                 }
             }
 
-            saved = g.a(languageCode + "-ignored-rules", ignoredRules);
+            saved = Hawk.put(languageCode + "-ignored-rules", ignoredRules);
         }
         return saved;
     }
@@ -141,39 +141,39 @@ public class SettingsStore {
             TreeSet<String> ignoredWords = loadDictionary(languageCode);
             if (ignoredWords.remove(word)
                     && (ignoredWords.size() >= 1 || removeDictionary(languageCode))) {
-                removed = g.a(languageCode + "-dictionary", ignoredWords);
+                removed = Hawk.put(languageCode + "-dictionary", ignoredWords);
             }
         }
         return removed;
     }
 
     public static Set<String> loadDictionaryNames() {
-        return g.b("dictionaries_set", new TreeSet<String>());
+        return Hawk.get("dictionaries_set", new TreeSet<String>());
     }
 
     public static boolean removeDictionary(String languageCode) {
         Set<String> languages = loadDictionaryNames();
         languages.remove(languageCode);
-        return g.a("dictionaries_set", languages);
+        return Hawk.put("dictionaries_set", languages);
     }
 
     public static ArrayList<String> loadHeaderItems() {
-        return g.b("header_items", defaultHeaderItems());
+        return Hawk.get("header_items", defaultHeaderItems());
     }
 
     public static boolean addDictionary(String languageCode) {
         Set<String> languages = loadDictionaryNames();
         languages.add(languageCode);
-        return g.a("dictionaries_set", languages);
+        return Hawk.put("dictionaries_set", languages);
     }
 
     private static Set<String> loadIgnoredRuleKeys() {
-        return g.b("ignored_rules_set", new TreeSet<String>());
+        return Hawk.get("ignored_rules_set", new TreeSet<String>());
     }
 
     public static int[] loadButtonPosition(String name) {
         // Used when no position has been saved for this name.
-        return g.b(name + "_btn_pos", new int[]{300, 0});
+        return Hawk.get(name + "_btn_pos", new int[]{300, 0});
     }
 
     private static ArrayList<String> defaultHeaderItems() {

@@ -9,7 +9,7 @@ public class BackupActionBus {
         BACKUP, RESTORE
     }
 
-    private static final com.d.a.b_2<BackupAction> subject = com.d.a.a_2.a();
+    private static final com.jakewharton.rxrelay2.Relay<BackupAction> subject = com.jakewharton.rxrelay2.PublishRelay.create();
 
     /**
      * With LATEST, a slow subscriber drops intermediate actions and receives only the newest
@@ -20,6 +20,6 @@ public class BackupActionBus {
     }
 
     public static void post(BackupAction item){
-        subject.a(item);
+        subject.accept(item);
     }
 }

@@ -1,15 +1,17 @@
 package com.kizitonwose.grammarchecker.util;
 
+import android.support.test.espresso.idling.CountingIdlingResource;
+
 public class GlobalTracker {
     /**
      * One shared instance, created when the class loads. start and stop both act on it.
      */
-    private static android.support.c.a.a.a_2 tracker = new android.support.c.a.a.a_2("GLOBAL");
+    private static android.support.test.espresso.idling.CountingIdlingResource tracker = new CountingIdlingResource("GLOBAL");
     public static void start(){
-        tracker.a();
+        tracker.increment();
     }
 
     public static void stop(){
-        tracker.b();
+        tracker.decrement();
     }
 }

@@ -80,7 +80,7 @@ public class UiUtils {
 
     public static void showSnackbar(View container, String text, boolean longSnack) {
         Snackbar make = Snackbar.make(container, text, longSnack ? Snackbar.LENGTH_SHORT : Snackbar.LENGTH_LONG);
-        make.b();
+        make.show();
     }
 
     public static void copyToClipboard(String text, Context context) {

@@ -2,7 +2,8 @@ package com.kizitonwose.grammarchecker.adapter.header;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.view.i;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MotionEventCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -24,7 +25,7 @@ import java.util.List;
  * Shows header actions that can be reordered by dragging or removed by swiping; changes go
  * straight into the list that was passed in.
  */
-public class HeaderAdapter extends RecyclerView.a_2
+public class HeaderAdapter extends RecyclerView.Adapter
         implements ItemTouchAdapter, DragStartListener {
 
     /**
@@ -34,7 +35,7 @@ public class HeaderAdapter extends RecyclerView.a_2
     private final Context context;
     private final List<String> items;
     private final String errorCount;
-    private final android.support.v7.widget.a.a_2 touchHelper;
+    private final android.support.v7.widget.helper.ItemTouchHelper touchHelper;
     private RecyclerView recyclerView;
 
     public HeaderAdapter(Context context, RecyclerView recyclerView, List<String> items, String errorCount) {
@@ -43,28 +44,28 @@ public class HeaderAdapter extends RecyclerView.a_2
         this.errorCount = errorCount;
         this.recyclerView = recyclerView;
 
-        android.support.v7.widget.a.a_2.a_3 callback = new SwipeDragCallback(this);
-        touchHelper = new android.support.v7.widget.a.a_2(callback);
+        android.support.v7.widget.helper.ItemTouchHelper.Callback callback = new SwipeDragCallback(this);
+        touchHelper = new android.support.v7.widget.helper.ItemTouchHelper(callback);
         // Attaching here ties the gesture callbacks to this RecyclerView for the adapter's whole
         // life.
-        touchHelper.a(recyclerView);
+        touchHelper.attachToRecyclerView(recyclerView);
     }
 
     // Number of header items
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     // Creates a holder for a header item
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 
     // Binds the header item at the given position
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((HeaderViewHolder) holder, position);
     }
 
@@ -109,10 +110,10 @@ public class HeaderAdapter extends RecyclerView.a_2
         holder.errorCounterView.setText(errorCount);
 
         // Start a drag whenever the item view is touched
-        holder.a.setOnTouchListener(new View.OnTouchListener() {
+        holder.itemView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (i.a(event) ==
+                if (MotionEventCompat.getActionMasked(event) ==
                         MotionEvent.ACTION_DOWN) {
                     dragStartListener.startDrag(holder);
                 }
@@ -131,7 +132,7 @@ public class HeaderAdapter extends RecyclerView.a_2
     /**
      * Item ViewHolder
      */
-    public class HeaderViewHolder extends RecyclerView.w implements ItemSelectionCallback {
+    public class HeaderViewHolder extends RecyclerView.ViewHolder implements ItemSelectionCallback {
         private final TextView errorCounterView;
         private final ImageView iconView;
         private final ImageView copyIconView;
@@ -149,8 +150,8 @@ public class HeaderAdapter extends RecyclerView.a_2
             // Off-screen holders are not touched.
             for (int i = 0; i < recyclerView.getChildCount(); i++) {
                 // The cast assumes every child of recyclerView comes from this adapter.
-                HeaderViewHolder holder = (HeaderViewHolder) recyclerView.c(i);
-                holder.a.setBackgroundColor(android.support.v4.b.a_2.c(a.getContext(), R.color.header_bg_color));
+                HeaderViewHolder holder = (HeaderViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
+                holder.itemView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(itemView.getContext(), R.color.header_bg_color));
                 holder.iconView.setColorFilter(Color.WHITE);
                 holder.copyIconView.setColorFilter(Color.WHITE);
 
@@ -158,13 +159,13 @@ public class HeaderAdapter extends RecyclerView.a_2
                 // A count above 0 is shown in red.
                 if (Integer.parseInt(errorCount) > 0) {
                     holder.errorCounterView
-                            .setTextColor(android.support.v4.b.a_2.c(context, R.color.material_red_500));
+                            .setTextColor(ContextCompat.getColor(context, R.color.material_red_500));
                 } else {
                     holder.errorCounterView.setTextColor(Color.WHITE);
                 }
 
             }
-            a.setBackgroundColor(android.support.v4.b.a_2.c(a.getContext(), R.color.colorPrimaryDark));
+            itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.colorPrimaryDark));
             iconView.setColorFilter(Color.BLACK);
             copyIconView.setColorFilter(Color.BLACK);
 
@@ -184,15 +185,15 @@ public class HeaderAdapter extends RecyclerView.a_2
         // Mutates the caller's list, so the same list can then be saved, for example through
         // SettingsStore.saveHeaderItems.
         items.remove(position);
-        c(position);
+        notifyItemRemoved(position);
     }
 
     /**
      * Hands the view holder to the touch helper to start dragging it.
      */
     @Override
-    public void startDrag(RecyclerView.w viewHolder) {
-        touchHelper.b(viewHolder);
+    public void startDrag(RecyclerView.ViewHolder viewHolder) {
+        touchHelper.startDrag(viewHolder);
     }
 
     /**
@@ -202,7 +203,7 @@ public class HeaderAdapter extends RecyclerView.a_2
     public boolean onItemMove(int fromPosition, int toPosition) {
         // Exchanges the two entries in the shared list; always reports success.
         Collections.swap(items, fromPosition, toPosition);
-        b(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 }

@@ -2,7 +2,7 @@ package com.kizitonwose.grammarchecker.dictionary.ui;
 
 import android.content.DialogInterface;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -17,7 +17,7 @@ public class DialogSetup {
     /**
      * Call this before the dialog is shown; the show listener set here only fires on a later show.
      */
-    public static void configure(final b_2 dialog, final EditText editText, final FloatingActionButton fab) {
+    public static void configure(final AlertDialog dialog, final EditText editText, final FloatingActionButton fab) {
         Window window = dialog.getWindow();
         window.getAttributes().windowAnimations = R.style.ShareReceiveDialogAnimation;
         // With these flags cleared, the dialog's EditText can take focus and raise the soft
@@ -29,7 +29,7 @@ public class DialogSetup {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface di) {
-                fab.b();
+                fab.hide();
                 // The watcher is attached on show, after the dialog's buttons exist.
                 editText.addTextChangedListener(new TextWatcher() {
                     @Override
@@ -44,9 +44,9 @@ public class DialogSetup {
                     public void afterTextChanged(Editable s) {
                         // The positive button stays enabled only while the field holds text.
                         if (TextUtils.isEmpty(s))
-                            dialog.a(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+                            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
                         else
-                            dialog.a(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+                            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
                     }
                 });
 
@@ -61,7 +61,7 @@ public class DialogSetup {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                fab.a();
+                fab.show();
             }
         });
     }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,16 +13,16 @@ import android.view.ViewGroup;
 import com.kizitonwose.grammarchecker.R;
 import com.kizitonwose.grammarchecker.util.UiUtils;
 
-import me.drozdzynski.library.steppers.g;
+import me.drozdzynski.library.steppers.SteppersItem;
 
-public class AccessibilityStepFragment extends h {
-    private g step;
+public class AccessibilityStepFragment extends Fragment {
+    private SteppersItem step;
     private SharedPreferences preferences;
     // false while waiting for the toggle after the accessibility settings were opened
     private boolean listening = true;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_step1, container, false);
 
         view.findViewById(R.id.enableServiceButton).setOnClickListener(new View.OnClickListener() {
@@ -35,39 +35,39 @@ public class AccessibilityStepFragment extends h {
                 listening = false;
                 preferences.registerOnSharedPreferenceChangeListener(preferenceListener);
                 Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
-                a(intent, 513);
+                startActivityForResult(intent, 513);
             }
         });
 
         return view;
     }
 
-    public void setStep(g step) {
+    public void setStep(SteppersItem step) {
         this.step = step;
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        preferences = PreferenceManager.getDefaultSharedPreferences(d());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onStart() {
+        super.onStart();
         listening = true;
         // Resets listening and reports the real service state to the step, whatever happened in
         // settings.
-        step.a(UiUtils.isAccessibilityServiceEnabled(d()));
+        step.setPositiveButtonEnable(UiUtils.isAccessibilityServiceEnabled(getContext()));
     }
 
     @Override
-    public void n() {
+    public void onStop() {
         // While listening is false, the listener stays registered, so a toggle made in settings is
         // still seen.
         if (listening)
             preferences.unregisterOnSharedPreferenceChangeListener(preferenceListener);
-        super.n();
+        super.onStop();
     }
 
     private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
@@ -78,9 +78,9 @@ public class AccessibilityStepFragment extends h {
                 if (toggle) {
                     // CLEAR_TOP returns to the existing setup screen rather than stacking a new
                     // one.
-                    Intent intent = new Intent(d(), SetUpActivity.class);
+                    Intent intent = new Intent(getContext(), SetUpActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    a(intent);
+                    startActivity(intent);
                 }
             }
         }

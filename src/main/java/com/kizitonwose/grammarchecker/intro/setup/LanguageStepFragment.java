@@ -3,7 +3,7 @@ package com.kizitonwose.grammarchecker.intro.setup;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,16 +14,16 @@ import com.kizitonwose.grammarchecker.R;
 import com.kizitonwose.grammarchecker.adapter.LanguageChooserAdapter;
 import com.kizitonwose.grammarchecker.model.DictionaryStore;
 
-import me.drozdzynski.library.steppers.g;
+import me.drozdzynski.library.steppers.SteppersItem;
 
-public class LanguageStepFragment extends h {
+public class LanguageStepFragment extends Fragment {
 
-    private g step;
+    private SteppersItem step;
     SharedPreferences preferences;
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // preferences is read here and in the click listener, so it must already be set when the
         // view is built.
         View view = inflater.inflate(R.layout.fragment_step4, container, false);
@@ -33,7 +33,7 @@ public class LanguageStepFragment extends h {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LanguageDialog.showLanguageDialog(e(), new LanguageChooserAdapter.OnLanguageSelectedListener() {
+                LanguageDialog.showLanguageDialog(getActivity(), new LanguageChooserAdapter.OnLanguageSelectedListener() {
                     @Override
                     public void onLanguageSelected(DictionaryStore language) {
                         languageText.setText(language.getName());
@@ -50,18 +50,18 @@ public class LanguageStepFragment extends h {
         return view;
     }
 
-    public void setStep(g step) {
+    public void setStep(SteppersItem step) {
         this.step = step;
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        preferences = PreferenceManager.getDefaultSharedPreferences(d());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onResume() {
+        super.onResume();
     }
 }

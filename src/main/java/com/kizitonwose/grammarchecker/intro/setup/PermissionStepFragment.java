@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,13 +13,13 @@ import android.widget.Button;
 import com.kizitonwose.grammarchecker.R;
 import com.kizitonwose.grammarchecker.util.UiUtils;
 
-import me.drozdzynski.library.steppers.g;
+import me.drozdzynski.library.steppers.SteppersItem;
 
-public class PermissionStepFragment extends h {
-    private g step;
+public class PermissionStepFragment extends Fragment {
+    private SteppersItem step;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Reuses the accessibility step's layout and only relabels its button.
         View view = inflater.inflate(R.layout.fragment_step1, container, false);
         Button button = (Button) view.findViewById(R.id.enableServiceButton);
@@ -29,29 +29,29 @@ public class PermissionStepFragment extends h {
             @Override
             public void onClick(View view) {
                 // The package URI opens the overlay setting for this app alone.
-                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + d()
+                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getContext()
                         .getPackageName()));
-                a(intent, 327);
+                startActivityForResult(intent, 327);
             }
         });
 
         return view;
     }
 
-    public void setStep(g step) {
+    public void setStep(SteppersItem step) {
         this.step = step;
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onResume() {
+        super.onResume();
         // Re-reads the overlay permission each time this runs, since it can change while the
         // settings screen is open.
-        step.a(UiUtils.canDrawOverlays(d()));
+        step.setPositiveButtonEnable(UiUtils.canDrawOverlays(getContext()));
     }
 }

@@ -10,9 +10,9 @@ import com.kizitonwose.grammarchecker.R;
 import java.util.ArrayList;
 
 import me.drozdzynski.library.steppers.SteppersView;
-import me.drozdzynski.library.steppers.g;
+import me.drozdzynski.library.steppers.SteppersItem;
 
-public class SetUpActivity extends android.support.v7.app.c {
+public class SetUpActivity extends android.support.v7.app.AppCompatActivity {
     private SharedPreferences prefs;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,76 +22,76 @@ public class SetUpActivity extends android.support.v7.app.c {
         setContentView(R.layout.activity_set_up);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-        SteppersView.a_2 config = new SteppersView.a_2();
-        config.a(new me.drozdzynski.library.steppers.d() {
+        SteppersView.Config config = new SteppersView.Config();
+        config.setOnFinishAction(new me.drozdzynski.library.steppers.OnFinishAction() {
             @Override
-            public void a() {
+            public void onFinish() {
                 // The only place here that writes shown_intro, and it also closes setup.
                 prefs.edit().putBoolean("shown_intro", true).apply();
                 finish();
             }
         });
 
-        config.a(new me.drozdzynski.library.steppers.b_2() {
+        config.setOnCancelAction(new me.drozdzynski.library.steppers.OnCancelAction() {
             @Override
-            public void a() {
+            public void onCancel() {
             }
         });
-        config.a(f());
+        config.setFragmentManager(getSupportFragmentManager());
 
-        ArrayList<g> steps = new ArrayList<>();
-        g first = new g();
-        first.a(getString(R.string.intro_title_one));
-        first.b(getString(R.string.intro_subtitle_one));
+        ArrayList<SteppersItem> steps = new ArrayList<>();
+        SteppersItem first = new SteppersItem();
+        first.setLabel(getString(R.string.intro_title_one));
+        first.setSubLabel(getString(R.string.intro_subtitle_one));
 
         AccessibilityStepFragment fragment3 = new AccessibilityStepFragment();
         fragment3.setStep(first);
-        first.a(fragment3);
-        first.a(false);
+        first.setFragment(fragment3);
+        first.setPositiveButtonEnable(false);
 
         steps.add(first);
 
         // The overlay-permission step exists only from API 23. Older devices get three steps,
         // newer ones four.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            g secondStep = new g();
-            secondStep.a(getString(R.string.intro_title_two));
-            secondStep.b(getString(R.string.intro_subtitle_two));
+            SteppersItem secondStep = new SteppersItem();
+            secondStep.setLabel(getString(R.string.intro_title_two));
+            secondStep.setSubLabel(getString(R.string.intro_subtitle_two));
 
             PermissionStepFragment fragment2 = new PermissionStepFragment();
             fragment2.setStep(secondStep);
-            secondStep.a(fragment2);
-            secondStep.a(false);
+            secondStep.setFragment(fragment2);
+            secondStep.setPositiveButtonEnable(false);
 
             steps.add(secondStep);
         }
 
-        g third = new g();
-        third.a(getString(R.string.intro_title_three));
-        third.b(getString(R.string.intro_subtitle_three));
+        SteppersItem third = new SteppersItem();
+        third.setLabel(getString(R.string.intro_title_three));
+        third.setSubLabel(getString(R.string.intro_subtitle_three));
 
         LicenseFragment fragment1 = new LicenseFragment();
         fragment1.setStepper(third);
-        third.a(fragment1);
-        third.a(false);
+        third.setFragment(fragment1);
+        third.setPositiveButtonEnable(false);
 
         steps.add(third);
 
-        g forth = new g();
-        forth.a(getString(R.string.intro_title_four));
-        forth.b(getString(R.string.intro_subtitle_four));
+        SteppersItem forth = new SteppersItem();
+        forth.setLabel(getString(R.string.intro_title_four));
+        forth.setSubLabel(getString(R.string.intro_subtitle_four));
 
         LanguageStepFragment languageStepFragment = new LanguageStepFragment();
         languageStepFragment.setStep(forth);
-        forth.a(languageStepFragment);
-        forth.a(true);
+        forth.setFragment(languageStepFragment);
+        forth.setPositiveButtonEnable(true);
 
         steps.add(forth);
 
         SteppersView steppersView = (SteppersView) findViewById(R.id.steppersView);
-        steppersView.a(config);
-        steppersView.a(steps);
-        steppersView.a();
+        steppersView.setConfig(config);
+        steppersView.setItems(steps);
+        steppersView.build();
     }
 
     /**

@@ -11,5 +11,5 @@ public interface DragStartListener {
     /**
      * HeaderAdapter passes the touched holder here on each ACTION_DOWN.
      */
-    void startDrag(RecyclerView.w viewHolder);
+    void startDrag(RecyclerView.ViewHolder viewHolder);
 }

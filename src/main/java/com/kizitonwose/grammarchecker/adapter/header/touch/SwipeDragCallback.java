@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
  * in the RecyclerView. It handles what happens when users swipe or drag list items.
  * It implements the actions for drag and swipe using ItemTouchAdapter.
  */
-public class SwipeDragCallback extends android.support.v7.widget.a.a_2.a_3 {
+public class SwipeDragCallback extends android.support.v7.widget.helper.ItemTouchHelper.Callback {
 
     private final ItemTouchAdapter adapter;
 
@@ -18,12 +18,12 @@ public class SwipeDragCallback extends android.support.v7.widget.a.a_2.a_3 {
     }
 
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return true;
     }
 
@@ -31,8 +31,8 @@ public class SwipeDragCallback extends android.support.v7.widget.a.a_2.a_3 {
      * Builds the drag and swipe flags; grid layouts get a different set than lists.
      */
     @Override
-    public int a(RecyclerView recyclerView,
-                 RecyclerView.w viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView,
+                 RecyclerView.ViewHolder viewHolder) {
         int swipeFlags = 0;
         int dragFlags;
         // Grid layouts are drag-only: their swipe flags stay 0.
@@ -43,21 +43,21 @@ public class SwipeDragCallback extends android.support.v7.widget.a.a_2.a_3 {
             swipeFlags = 48;
             dragFlags = 3;
         }
-        return b(dragFlags, swipeFlags);
+        return makeMovementFlags(dragFlags, swipeFlags);
     }
 
     /**
      * Using the adapter, we move the item to the target's position.
      */
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.w source,
-                     RecyclerView.w target) {
-        // Refuses moves between holders whose h() values differ, leaving both items in place.
-        if (source.h() != target.h()) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source,
+                     RecyclerView.ViewHolder target) {
+        // Refuses moves between holders whose getItemViewType() values differ, leaving both items in place.
+        if (source.getItemViewType() != target.getItemViewType()) {
             return false;
         }
 
-        adapter.onItemMove(source.e(), target.e());
+        adapter.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
@@ -65,13 +65,13 @@ public class SwipeDragCallback extends android.support.v7.widget.a.a_2.a_3 {
      * Called when a view holder is swiped. We notify the adapter for an item removal.
      */
     @Override
-    public void a(RecyclerView.w viewHolder, int direction) {
-        // The adapter removes the item at this holder's current e() index.
-        adapter.onItemDismiss(viewHolder.e());
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        // The adapter removes the item at this holder's current getAdapterPosition() index.
+        adapter.onItemDismiss(viewHolder.getAdapterPosition());
     }
 
     @Override
-    public void b(RecyclerView.w viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Any non-zero state triggers the highlight; the state is passed on to super either way.
         if (actionState != 0) {
             if (viewHolder instanceof ItemSelectionCallback) {
@@ -79,16 +79,16 @@ public class SwipeDragCallback extends android.support.v7.widget.a.a_2.a_3 {
             }
         }
 
-        super.b(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void d(RecyclerView recyclerView, RecyclerView.w viewHolder) {
-        super.d(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
 
         // Undoes the fade applied while swiping, since a reused view would otherwise stay partly
         // transparent.
-        viewHolder.a.setAlpha(1f);
+        viewHolder.itemView.setAlpha(1f);
 
         // Tell the view holder it's time to restore the idle state
         if (viewHolder instanceof ItemSelectionCallback) {
@@ -97,19 +97,19 @@ public class SwipeDragCallback extends android.support.v7.widget.a.a_2.a_3 {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView,
-                  RecyclerView.w viewHolder, float dX, float dY,
+    public void onChildDraw(Canvas c, RecyclerView recyclerView,
+                  RecyclerView.ViewHolder viewHolder, float dX, float dY,
                   int actionState, boolean isCurrentlyActive) {
 
 
         // In state 1 the view is moved and faded here instead of by super.
         if (actionState == 1) {
             // Fade out the view as it is swiped out of the parent's bounds
-            final float alpha = 1 - Math.abs(dX) / viewHolder.a.getWidth() ;
-            viewHolder.a.setAlpha(alpha);
-            viewHolder.a.setTranslationX(dX);
+            final float alpha = 1 - Math.abs(dX) / viewHolder.itemView.getWidth() ;
+            viewHolder.itemView.setAlpha(alpha);
+            viewHolder.itemView.setTranslationX(dX);
         } else {
-            super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 }

@@ -1,0 +1,5 @@
+package com.kizitonwose.grammarchecker;
+
+public interface BaseView<T> {
+    void setPresenter(T presenter);
+}
