@@ -29,7 +29,7 @@ public class HeaderAdapter extends RecyclerView.Adapter
         implements ItemTouchAdapter, DragStartListener {
 
     /**
-     * The adapter is its own drag starter, so item touches go to startDrag on this same instance.
+     * The adapter is its own drag starter. Item touches do not call it, as a drag begun on touch-down blocks swipes; drags begin on a long press.
      */
     private final DragStartListener dragStartListener = this;
     private final Context context;
@@ -73,6 +73,9 @@ public class HeaderAdapter extends RecyclerView.Adapter
         Context context = holder.errorCounterView.getContext();
 
         String itemType = items.get(position);
+        // Ids by which the correction screen and its showcase find the actions and the counter.
+        holder.itemView.setId(itemType.equals("close") ? R.id.close : itemType.equals("copy") ? R.id.copy : itemType.equals("replace") ? R.id.replace : View.NO_ID);
+        holder.errorCounterView.setId(itemType.equals("error") ? R.id.errorCounter : View.NO_ID);
 
         // Unknown item types keep src at 0 and show neither icon.
         int src = 0;
@@ -108,19 +111,6 @@ public class HeaderAdapter extends RecyclerView.Adapter
 
         // Set the error counter value
         holder.errorCounterView.setText(errorCount);
-
-        // Start a drag whenever the item view is touched
-        holder.itemView.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                if (MotionEventCompat.getActionMasked(event) ==
-                        MotionEvent.ACTION_DOWN) {
-                    dragStartListener.startDrag(holder);
-                }
-                // Returns false so the touch is not consumed and still reaches other handlers.
-                return false;
-            }
-        });
     }
 
     public HeaderViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
