@@ -64,7 +64,7 @@ public class CorrectionActivity extends DarkTranslucentActivity implements View.
             }
         });
 
-        final RecyclerView headerList = (RecyclerView) dialog.findViewById(R.id.headerList);
+        RecyclerView headerList = (RecyclerView) dialog.findViewById(R.id.headerList);
         UiUtils.setupRecyclerView(headerList);
         // HeaderAdapter reorders and removes entries in this list, which onDestroy saves.
         headerItems = SettingsStore.loadHeaderItems();
@@ -82,7 +82,6 @@ public class CorrectionActivity extends DarkTranslucentActivity implements View.
         });
 
         textField = (TouchTextView) dialog.findViewById(R.id.textField);
-        textField.setMovementMethod(LinkMovementMethod.getInstance());
         undoButton = dialog.findViewById(R.id.undo);
         undoButton.setOnClickListener(this);
         textField.addTextChangedListener(new TextWatcher() {
@@ -108,7 +107,10 @@ public class CorrectionActivity extends DarkTranslucentActivity implements View.
             @Override
             public void run() {
                 textField.setErrorCounterView((TextView) dialog.findViewById(R.id.errorCounter));
-                textField.setText(markErrors(result));
+                // Spannable already, so the movement method (which makes the spans tappable) sets
+                // no text again: the history holds just the empty text before this one.
+                textField.setText(markErrors(result), TextView.BufferType.SPANNABLE);
+                textField.setMovementMethod(LinkMovementMethod.getInstance());
                 ShowcaseHelper.showCorrectionShowcase(dialog);
             }
         });
