@@ -179,6 +179,8 @@ public class IgnoredRulesAdapter extends com.bignerdranch.expandablerecyclerview
                     List<RuleGroup> ruleGroups = (List) IgnoredRulesAdapter.this.getParentList();
                     RuleGroup group = ruleGroups.get(getParentAdapterPosition());
                     List<DisabledRule> rules = group.getRules();
+                    // Read now: once its row is removed, this holder has no position.
+                    int parentPosition = getParentAdapterPosition();
                     if (SettingsStore.removeIgnoredRule(group.getLanguageCode(), rule)) {
                         // The order is: rule out of its group, then the group out of the list once
                         // it is empty, then the listener is told once no groups remain.
@@ -186,7 +188,7 @@ public class IgnoredRulesAdapter extends com.bignerdranch.expandablerecyclerview
                         IgnoredRulesAdapter.this.notifyChildRemoved(getParentAdapterPosition(), getChildAdapterPosition());
                         if (rules.size() < 1) {
                             ruleGroups.remove(group);
-                            IgnoredRulesAdapter.this.notifyParentRemoved(getParentAdapterPosition());
+                            IgnoredRulesAdapter.this.notifyParentRemoved(parentPosition);
                             if (ruleGroups.size() < 1) {
                                 emptyListener.onAllRulesRemoved();
                             }
