@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class SteppersView extends LinearLayout {
     private Config config;
-    private List<SteppersItem> items = new ArrayList<>();
+    private List<SteppersItem> items;
     private final List<LinearLayout> rows = new ArrayList<>();
     private FrameLayout container;
     private Button continueButton;
@@ -50,22 +50,10 @@ public class SteppersView extends LinearLayout {
     }
 
     public void setItems(List<SteppersItem> items) {
-        this.items = items == null ? new ArrayList<SteppersItem>() : new ArrayList<>(items);
+        this.items = items;
     }
 
     public void build() {
-        if (config == null || config.fragmentManager == null)
-            throw new IllegalStateException("SteppersView needs a Config with a FragmentManager before build()");
-
-        // A second build drops the fragment shown by the first.
-        if (shownFragment != null) {
-            config.fragmentManager.beginTransaction().remove(shownFragment).commit();
-            shownFragment = null;
-        }
-        removeAllViews();
-        rows.clear();
-        current = -1;
-
         Context context = getContext();
         for (int i = 0; i < items.size(); i++) {
             SteppersItem item = items.get(i);

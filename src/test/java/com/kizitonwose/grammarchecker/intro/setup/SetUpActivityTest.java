@@ -34,7 +34,7 @@ public class SetUpActivityTest {
         View screen = setup.getWindow().getDecorView();
         View next = findText(screen, "Continue");
         assertFalse(next.isEnabled());
-        click(screen, setup.getString(R.string.step_enable_service));
+        click(screen, setup.getString(R.string.enable_service));
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(setup).getNextStartedActivity().getAction());
         controller.pause().stop();
         enableService();
