@@ -61,8 +61,7 @@ public class GrammarCheckerService extends AccessibilityService implements View.
     /** The focused text field the button belongs to, and its app. */
     private AccessibilityNodeInfo field;
     private String packageName;
-    /** The last check of the field's text and its request id. */
-    private GrammarResult result;
+    /** The request id of the field's check under way. */
     private String requestId;
     /** Where a touch on the button started, relative to the window, and whether it moved it. */
     private float touchX, touchY;
@@ -141,7 +140,7 @@ public class GrammarCheckerService extends AccessibilityService implements View.
                 field.performAction(AccessibilityNodeInfo.ACTION_SET_TEXT, arguments);
             } else if (intent.getStringExtra("extra_request_id").equals(requestId)) {
                 if (intent.getBooleanExtra("is_successful", false)) {
-                    result = (GrammarResult) intent.getSerializableExtra("grammar_object");
+                    GrammarResult result = (GrammarResult) intent.getSerializableExtra("grammar_object");
                     int errors = result.getErrors().size();
                     TextView counter = (TextView) button.findViewById(R.id.errorCounter);
                     counter.setText(String.valueOf(errors));
@@ -149,6 +148,11 @@ public class GrammarCheckerService extends AccessibilityService implements View.
                     button.findViewById(R.id.reloadIcon).setVisibility(View.GONE);
                     button.findViewById(R.id.buttonBackground).setBackgroundResource(
                             errors > 0 ? R.drawable.background_fab_error : R.drawable.background_fab);
+                    if (errors > 0) {
+                        startActivity(new Intent(GrammarCheckerService.this, CorrectionActivity.class)
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                                .putExtra("grammar_object", result));
+                    }
                 } else {
                     UiUtils.showToast(context, intent.getStringExtra("failure_reason"));
                 }
@@ -248,25 +252,15 @@ public class GrammarCheckerService extends AccessibilityService implements View.
             windowManager.removeView(button);
             button = null;
         }
-        // A check under way or done was for the button gone
-        result = null;
+        // A check under way was for the button gone
         requestId = null;
     }
 
     @Override
     public void onClick(View view) {
         field.refresh();
-        String text = field.getText() == null ? "" : field.getText().toString();
-        // Once the button shows the errors of this text, a tap opens them for correction;
-        // otherwise it checks the text
-        if (result != null && result.getErrors().size() > 0 && text.equals(result.getText())) {
-            startActivity(new Intent(this, CorrectionActivity.class)
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    .putExtra("grammar_object", result));
-        } else {
-            requestId = UUID.randomUUID().toString();
-            startCheck(this, text, requestId, "action_check_completed_service");
-        }
+        requestId = UUID.randomUUID().toString();
+        startCheck(this, field.getText() == null ? "" : field.getText().toString(), requestId, "action_check_completed_service");
     }
 
     @Override

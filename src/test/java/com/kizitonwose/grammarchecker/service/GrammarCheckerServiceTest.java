@@ -117,7 +117,7 @@ public class GrammarCheckerServiceTest {
     }
 
     @Test
-    public void tapShowsErrorCountThenCorrectionTextGoesIntoTheField() throws Exception {
+    public void tapShowsErrorCountAndCorrectionTextGoesIntoTheField() throws Exception {
         AccessibilityNodeInfo field = node(true, "This are a test. I has a apple.");
         focus(APP, field);
         View button = buttons().get(0);
@@ -131,7 +131,6 @@ public class GrammarCheckerServiceTest {
         assertEquals(View.GONE, button.findViewById(R.id.reloadIcon).getVisibility());
         assertEquals(R.drawable.background_fab_error, shadowOf(button.getBackground()).getCreatedFromResId());
 
-        button.performClick();
         Intent correction = shadowOf(application).getNextStartedActivity();
         assertEquals(CorrectionActivity.class.getName(), correction.getComponent().getClassName());
         assertTrue((correction.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
