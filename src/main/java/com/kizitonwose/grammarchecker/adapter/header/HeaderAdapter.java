@@ -3,10 +3,8 @@ package com.kizitonwose.grammarchecker.adapter.header;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.MotionEventCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -28,10 +26,6 @@ import java.util.List;
 public class HeaderAdapter extends RecyclerView.Adapter
         implements ItemTouchAdapter, DragStartListener {
 
-    /**
-     * The adapter is its own drag starter. Item touches do not call it, as a drag begun on touch-down blocks swipes; drags begin on a long press.
-     */
-    private final DragStartListener dragStartListener = this;
     private final Context context;
     private final List<String> items;
     private final String errorCount;
