@@ -43,10 +43,10 @@ public class FloatingSettingsActivity extends DarkTranslucentActivity implements
         super.onCreate(savedInstanceState);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         if (getIntent().hasExtra("show_intro")) {
-            // Set up a mini floating button for the intro showcase
-            View view = getLayoutInflater().inflate(R.layout.floating_button_mini, null);
+            // Set up a mini floating button for the intro showcase, at the layout's size
+            setContentView(R.layout.floating_button_mini);
+            View view = findViewById(R.id.buttonBackground);
             ((ImageView) view.findViewById(R.id.reloadIcon)).setColorFilter(-1);
-            setContentView(view);
             ShowcaseHelper.showFloatingShowcase(this, view);
         } else {
             // Package of the app the options apply to. It gives the label shown in the list and

@@ -61,6 +61,8 @@ public class FloatingSettingsActivityTest {
     @Test
     public void introShowsTheTwoButtonStepsThenFinishes() {
         FloatingSettingsActivity activity = start("show_intro");
+        View button = activity.findViewById(R.id.buttonBackground);
+        assertEquals(Math.round(40 * activity.getResources().getDisplayMetrics().density), button.getWidth());
         tapShowcase(activity);
         assertFalse(activity.isFinishing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.errorCounter).getVisibility());

@@ -9,6 +9,7 @@ import android.widget.*;
 import com.google.gson.Gson;
 import com.kizitonwose.grammarchecker.R;
 import com.kizitonwose.grammarchecker.data.model.DisabledRule;
+import com.kizitonwose.grammarchecker.model.api.GrammarResult;
 import com.kizitonwose.grammarchecker.storage.SettingsStore;
 import com.wdullaer.materialdatetimepicker.time.*;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -86,6 +88,8 @@ public class MainActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = CorrectionActivityTest.TextToast.class)
     public void darkStylesFollowThemeAndDayTime() {
         // A zone whose clock now reads 12:30:05; the day ends at hh:30.
         TimeZone.setDefault(new SimpleTimeZone((int) (45005_000L - System.currentTimeMillis() % 86400_000L), "x"));
@@ -98,6 +102,23 @@ public class MainActivityTest {
         Intent intro = new Intent().putExtra("show_intro", true);
         assertEquals(R.style.AppTheme_Dark_NoActionBar_Translucent, (int) ReflectionHelpers.callInstanceMethod(
                 Robolectric.buildActivity(FloatingSettingsActivity.class, intro).setup().get(), "getThemeResId"));
+
+        // The floating options, the progress of a check and the correction sheet follow the theme.
+        GrammarResult result = new Gson().fromJson("{matches: []}", GrammarResult.class);
+        result.setText("Some text");
+        prefs().edit().putInt("showcase_correction_view_count", 2).apply();
+        for (String theme : new String[]{"0", "1"}) {
+            prefs().edit().putString("app_theme", theme).apply();
+            Robolectric.buildActivity(FloatingSettingsActivity.class, new Intent().putExtra("package_name", "a.b")).setup();
+            assertEquals(theme.equals("1"), isDark(dialogView(), main.getString(R.string.disable_grammarpal)));
+            Robolectric.buildActivity(ShareReceiverActivity.class, new Intent(Intent.ACTION_PROCESS_TEXT)
+                    .putExtra(Intent.EXTRA_PROCESS_TEXT, "Some text")).setup();
+            // Read before the check's answer, which closes it, is handled.
+            View progress = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertEquals(theme.equals("1"), isDark(progress, main.getString(R.string.scanning_text)));
+            Robolectric.buildActivity(CorrectionActivity.class, new Intent().putExtra("grammar_object", result)).setup();
+            assertEquals(theme.equals("1"), isDark(dialogView(), "Some text"));
+        }
     }
 
     private SettingsFragment settings() {

@@ -90,6 +90,8 @@ public class GrammarCheckerServiceTest {
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) buttons().get(0).getLayoutParams();
         assertEquals(WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY, params.type);
         assertArrayEquals(new int[]{120, -40}, new int[]{params.x, params.y});
+        ShadowLooper.idleMainLooper();
+        assertEquals(Math.round(40 * application.getResources().getDisplayMetrics().density), buttons().get(0).getWidth());
         // The first button ever brings the floating intro, only once
         Intent intro = shadowOf(application).getNextStartedActivity();
         assertEquals(FloatingSettingsActivity.class.getName(), intro.getComponent().getClassName());
