@@ -67,7 +67,7 @@ public class UiUtils {
         if(lastToast != null){
             lastToast.cancel();
         }
-        lastToast = Toast.makeText(context, text, longToast ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
+        lastToast = Toast.makeText(context, text, longToast ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         lastToast.show();
     }
 
@@ -79,7 +79,7 @@ public class UiUtils {
     }
 
     public static void showSnackbar(View container, String text, boolean longSnack) {
-        Snackbar make = Snackbar.make(container, text, longSnack ? Snackbar.LENGTH_SHORT : Snackbar.LENGTH_LONG);
+        Snackbar make = Snackbar.make(container, text, longSnack ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT);
         make.show();
     }
 

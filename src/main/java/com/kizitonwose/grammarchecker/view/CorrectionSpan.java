@@ -36,6 +36,7 @@ public class CorrectionSpan extends ClickableSpan implements SuggestionAdapter.S
     private TouchTextView touchView;
     private AlertDialog dialog;
     private GrammarMatch match;
+    private List<SuggestionItem> showingSuggestions;
     private CharacterStyle errorSpan;
     private CharacterStyle underlineSpan;
     private int yOffset;
@@ -66,7 +67,7 @@ public class CorrectionSpan extends ClickableSpan implements SuggestionAdapter.S
         this.listener = listener;
         this.removesUnderline = removesUnderLine;
         List<SuggestionItem> suggestions = match.getSuggestions();
-        List<SuggestionItem> showingSuggestions = new ArrayList<>();
+        showingSuggestions = new ArrayList<>();
         int total = suggestions.size();
         // At most five suggestions are kept. For example, 8 suggestions become the first 5 plus
         // one action item, 6 rows in all.
@@ -83,10 +84,8 @@ public class CorrectionSpan extends ClickableSpan implements SuggestionAdapter.S
             showingSuggestions.add(new SuggestionItem(context.getString(R.string.ignore_error)));
             action = ActionType.IGNORE;
         }
-        // This rewrites the match's list with the action item always last, and
-        // onSuggestionSelected relies on that order. A second span built from the same match would
-        // add another action item.
-        match.setSuggestions(showingSuggestions);
+        // The action item is always last, and onSuggestionSelected relies on that order. The
+        // match's own list stays as it is, so every span built from the same match shows the same rows.
     }
 
     private void populateView(View dialogView) {
@@ -97,7 +96,7 @@ public class CorrectionSpan extends ClickableSpan implements SuggestionAdapter.S
         UiUtils.setupRecyclerView(suggestionList);
 
         description.setText(match.getMessage());
-        suggestionList.setAdapter(new SuggestionAdapter(match.getSuggestions(), this));
+        suggestionList.setAdapter(new SuggestionAdapter(showingSuggestions, this));
     }
 
     @Override
@@ -125,7 +124,7 @@ public class CorrectionSpan extends ClickableSpan implements SuggestionAdapter.S
     public void onSuggestionSelected(String suggestion, int position) {
         if (dialog.isShowing()) dialog.dismiss();
         // The last position is the action item added in the constructor.
-        if (position == match.getSuggestions().size() - 1) {
+        if (position == showingSuggestions.size() - 1) {
             SpannableStringBuilder builder = new SpannableStringBuilder(touchView.getText());
             // Read the bounds before removing this span, since afterwards getSpanStart returns -1.
             int start = builder.getSpanStart(this);

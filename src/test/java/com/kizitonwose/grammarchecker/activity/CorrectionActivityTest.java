@@ -25,6 +25,7 @@ import android.widget.ToastPresenter;
 import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.gson.Gson;
 import com.kizitonwose.grammarchecker.R;
+import com.kizitonwose.grammarchecker.TestUtil;
 import com.kizitonwose.grammarchecker.model.api.GrammarResult;
 import com.kizitonwose.grammarchecker.storage.SettingsStore;
 import com.kizitonwose.grammarchecker.view.ColoredUnderlineSpan;
@@ -122,14 +123,18 @@ public class CorrectionActivityTest {
      * suggestions it opens.
      */
     private void correct(int offset, int row) {
+        RecyclerView rows = suggestions(offset);
+        rows.getChildAt(row < 0 ? rows.getChildCount() - 1 : row).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private RecyclerView suggestions(int offset) {
         Spannable spannable = (Spannable) text.getText();
         CorrectionSpan span = spannable.getSpans(offset, offset, CorrectionSpan.class)[0];
         Selection.setSelection(spannable, spannable.getSpanStart(span), spannable.getSpanEnd(span));
         text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         ShadowLooper.idleMainLooper();
-        RecyclerView rows = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.suggestionsList);
-        rows.getChildAt(row < 0 ? rows.getChildCount() - 1 : row).performClick();
-        ShadowLooper.idleMainLooper();
+        return (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.suggestionsList);
     }
 
     /** Presses the view at x, y, holds it for holdMillis and moves it by dx, dy in five steps. */
@@ -227,6 +232,24 @@ public class CorrectionActivityTest {
         assertTrue(SettingsStore.loadDictionary("en-US").isEmpty());
         assertEquals("[0-4, 5-8, 24-31]", marks(CorrectionSpan.class));
         assertEquals("3", counter());
+    }
+
+    @Test
+    public void recreatedScreenOffersOneActionRowThatStoresTheWord() throws Exception {
+        start("I like recieve mails.", true).recreate();
+        ShadowLooper.idleMainLooper();
+        sheet = ShadowDialog.getLatestDialog();
+        text = (TextView) sheet.findViewById(R.id.textField);
+        RecyclerView rows = suggestions(8);
+        String action = rows.getContext().getString(R.string.add_to_dictionary);
+        int actions = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (TestUtil.findText(rows.getChildAt(i), action) != null) actions++;
+        }
+        assertEquals(1, actions);
+        TestUtil.click(rows, action);
+        assertEquals("I like recieve mails.", text.getText().toString());
+        assertEquals("[recieve]", SettingsStore.loadDictionary("en-US").toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.kizitonwose.grammarchecker.activity;
 
 import android.content.Intent;
 import android.view.*;
+import android.widget.Toast;
 
 import com.kizitonwose.grammarchecker.R;
 
@@ -10,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.*;
 import java.util.concurrent.TimeUnit;
@@ -35,6 +37,7 @@ public class FloatingSettingsActivityTest {
         click(dialogView(), "Blacklist Unknown app");
         assertEquals(new HashSet<>(Arrays.asList("com.example.mail", "com.example.notes")),
                 prefs().getStringSet("blacklisted_apps", null));
+        assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
         assertTrue(activity.isFinishing());
 
         activity = start("package_name");
