@@ -295,9 +295,12 @@ public class MainActivity extends DarkNoActionBarActivity implements BillingHelp
         // matches the reader in readFromUri.
         ParcelFileDescriptor pfd = this.getContentResolver().openFileDescriptor(uri, "w");
         FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
-        fileOutputStream.write(text.getBytes());
-        fileOutputStream.close();
-        pfd.close();
+        try {
+            fileOutputStream.write(text.getBytes());
+        } finally {
+            fileOutputStream.close();
+            pfd.close();
+        }
     }
 
     private void restoreDictionary(Uri uri) throws IOException, JSONException {
@@ -363,10 +366,13 @@ public class MainActivity extends DarkNoActionBarActivity implements BillingHelp
                 new InputStreamReader(inputStream));
         StringBuilder text = new StringBuilder();
         String line;
-        while ((line = reader.readLine()) != null) {
-            text.append(line);
+        try {
+            while ((line = reader.readLine()) != null) {
+                text.append(line);
+            }
+        } finally {
+            inputStream.close();
         }
-        inputStream.close();
         return text.toString();
     }
 

@@ -69,8 +69,8 @@ public class SuggestionAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            // With no listener, clicks are silently ignored.
-            if (listener != null) {
+            // With no listener, or while the row's position is not yet resolved, clicks are ignored.
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // The index is read from getAdapterPosition() when the click happens, not captured during bind.
                 listener.onSuggestionSelected(suggestions.get(getAdapterPosition()).getText(), getAdapterPosition());
             }

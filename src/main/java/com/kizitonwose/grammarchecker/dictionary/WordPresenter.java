@@ -2,6 +2,7 @@ package com.kizitonwose.grammarchecker.dictionary;
 
 import com.kizitonwose.grammarchecker.dictionary.data.DictionaryCallbacks;
 import com.kizitonwose.grammarchecker.dictionary.data.DictionaryLookup;
+import com.kizitonwose.grammarchecker.storage.SettingsStore;
 import com.kizitonwose.grammarchecker.util.GlobalTracker;
 
 import java.util.TreeSet;
@@ -48,6 +49,8 @@ public class WordPresenter implements DictionaryContract.DictionaryPresenter {
             public void onNotFound() {
                 GlobalTracker.stop();
                 if (isEdit) {
+                    // The old word is already removed; it goes back, so a failed edit loses nothing.
+                    SettingsStore.addWord(languageCode, oldWord);
                     view.onError();
                 } else {
                     view.onError();

@@ -37,8 +37,8 @@ public class ScrollViewWithMaxHeight extends NestedScrollView {
         // the attribute throws.
         final TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, AppStyles.ViewStyleables.ScrollViewWithMaxHeight, defStyle, defStyle);
         try {
-            // Reads the styleable's first attribute as a pixel size.
-            setMaxHeight(typedArray.getDimensionPixelSize(0, 0));
+            // Reads the styleable's first attribute as a pixel size; without it there is no cap.
+            setMaxHeight(typedArray.getDimensionPixelSize(0, noMaxHeight));
         } finally {
             typedArray.recycle();
         }
@@ -48,10 +48,14 @@ public class ScrollViewWithMaxHeight extends NestedScrollView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         try {
             // Caps the height the parent offers. For example, an offer of 900px with maxHeight 400
-            // becomes AT_MOST 400. The mode is always AT_MOST, whatever the parent's mode was.
+            // becomes AT_MOST 400, and so does an unspecified offer. The mode is then always
+            // AT_MOST; an unspecified offer with no cap goes to super.onMeasure unchanged.
+            boolean unspecified = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED;
             int measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
-            if (maxHeight != noMaxHeight && measuredHeight > maxHeight) {
+            if (maxHeight != noMaxHeight && (unspecified || measuredHeight > maxHeight)) {
                 measuredHeight = maxHeight;
+            } else if (unspecified) {
+                return;
             }
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.AT_MOST);
             // getLayoutParams() may be null when there is no parent. The catch absorbs that, and

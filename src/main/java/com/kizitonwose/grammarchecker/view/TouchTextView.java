@@ -138,7 +138,7 @@ public class TouchTextView extends TextView implements CorrectionSpan.Correction
         @Override
         public void afterTextChanged(Editable s) {
             if (errorCounterView != null) {
-                int errorCount = s.getSpans(0, s.length() - 1, CorrectionSpan.class).length;
+                int errorCount = s.getSpans(0, s.length(), CorrectionSpan.class).length;
                 // Red when at least one CorrectionSpan remains, white otherwise.
                 int textColor = ContextCompat.getColor(getContext(), errorCount > 0 ? R.color.material_red_500 : R.color.material_white);
                 errorCounterView.setText(String.valueOf(errorCount));

@@ -30,6 +30,7 @@ import com.kizitonwose.grammarchecker.model.api.GrammarResult;
 import com.kizitonwose.grammarchecker.storage.SettingsStore;
 import com.kizitonwose.grammarchecker.view.ColoredUnderlineSpan;
 import com.kizitonwose.grammarchecker.view.CorrectionSpan;
+import com.kizitonwose.grammarchecker.view.ScrollViewWithMaxHeight;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -250,6 +251,22 @@ public class CorrectionActivityTest {
         TestUtil.click(rows, action);
         assertEquals("I like recieve mails.", text.getText().toString());
         assertEquals("[recieve]", SettingsStore.loadDictionary("en-US").toString());
+    }
+
+    @Test
+    public void textScrollViewCapsOnlyWhenAMaximumIsSet() {
+        ScrollViewWithMaxHeight scroll = new ScrollViewWithMaxHeight(RuntimeEnvironment.getApplication());
+        View child = new View(scroll.getContext());
+        child.setMinimumHeight(500);
+        scroll.addView(child);
+        int width = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY);
+        scroll.measure(width, View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.AT_MOST));
+        assertEquals(500, scroll.getMeasuredHeight());
+        scroll.measure(width, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(500, scroll.getMeasuredHeight());
+        scroll.setMaxHeight(400);
+        scroll.measure(width, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(400, scroll.getMeasuredHeight());
     }
 
     @Test
