@@ -7,15 +7,15 @@ import java.util.Comparator;
 /**
  * Sorts allApps by label, case-sensitively, once loading completes.
  */
-final class AllNameComparator implements Comparator {
+final class AllNameComparator implements Comparator<AppInfo> {
 
-    static final Comparator INSTANCE = new AllNameComparator();
+    static final Comparator<AppInfo> INSTANCE = new AllNameComparator();
 
     private AllNameComparator() {
     }
 
-    @Override // java.util.Comparator
-    public int compare(Object obj, Object obj2) {
-        return BlacklistPresenterImpl.compareAllByName((AppInfo) obj, (AppInfo) obj2);
+    @Override
+    public int compare(AppInfo first, AppInfo second) {
+        return BlacklistPresenterImpl.compareAllByName(first, second);
     }
 }

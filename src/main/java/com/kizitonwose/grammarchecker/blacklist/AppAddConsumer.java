@@ -5,7 +5,7 @@ import com.kizitonwose.grammarchecker.blacklist.source.model.AppInfo;
 /**
  * Feeds each loaded app to addApp.
  */
-final class AppAddConsumer implements io.reactivex.functions.Consumer {
+final class AppAddConsumer implements io.reactivex.functions.Consumer<AppInfo> {
 
     private final BlacklistPresenterImpl presenter;
 
@@ -13,8 +13,8 @@ final class AppAddConsumer implements io.reactivex.functions.Consumer {
         this.presenter = presenter;
     }
 
-    @Override // io.reactivex.functions.Consumer
-    public void accept(Object obj) throws Exception {
-        presenter.addApp((AppInfo) obj);
+    @Override
+    public void accept(AppInfo app) throws Exception {
+        presenter.addApp(app);
     }
 }

@@ -172,7 +172,7 @@ public class BlacklistActivity extends DarkNoActionBarActivity implements Blackl
             e.printStackTrace();
         }
         // Submitting does nothing further, because every text change already re-filters the list.
-        searchView.setOnQueryTextListener(new android.support.v7.widget.SearchView.OnQueryTextListener() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 return true;

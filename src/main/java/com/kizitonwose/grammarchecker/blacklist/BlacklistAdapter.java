@@ -66,8 +66,7 @@ public class BlacklistAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        BlacklistViewHolder blacklistViewHolder = (BlacklistViewHolder) holder;
-        bindViewHolder(blacklistViewHolder, position);
+        bindViewHolder((BlacklistViewHolder) holder, position);
     }
 
 

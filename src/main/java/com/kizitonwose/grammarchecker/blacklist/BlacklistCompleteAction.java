@@ -10,7 +10,7 @@ final class BlacklistCompleteAction implements io.reactivex.functions.Action {
     private BlacklistCompleteAction() {
     }
 
-    @Override // io.reactivex.functions.Action
+    @Override
     public void run() throws Exception {
         BlacklistPresenterImpl.onBlacklistDone();
     }

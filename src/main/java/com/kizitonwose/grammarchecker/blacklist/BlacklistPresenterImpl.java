@@ -40,8 +40,8 @@ public class BlacklistPresenterImpl implements BlacklistContract.BlacklistPresen
         view.setLoading(true);
         view.setSearchVisible(false);
         disposables.add(repository.getInstalledApps()
-                .subscribeOn(schedulers.getPrimary())
-                .observeOn(schedulers.getSecondary())
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.mainThread())
                 .subscribe(new AppAddConsumer(this), ErrorLogConsumer.INSTANCE, new LoadCompleteAction(this)));
     }
 
@@ -129,7 +129,7 @@ public class BlacklistPresenterImpl implements BlacklistContract.BlacklistPresen
         allApps.add(index, app);
         blacklistedApps.add(app);
         repository.addToBlacklist(app.getPackageName())
-                .subscribeOn(schedulers.getPrimary())
+                .subscribeOn(schedulers.io())
                 .subscribe(BlacklistCompleteAction.INSTANCE);
         Collections.sort(blacklistedApps, BlacklistedNameComparator.INSTANCE);
         updateList();
@@ -150,7 +150,7 @@ public class BlacklistPresenterImpl implements BlacklistContract.BlacklistPresen
         allApps.add(index, app);
         blacklistedApps.remove(app);
         repository.removeFromBlacklist(app.getPackageName())
-                .subscribeOn(schedulers.getPrimary())
+                .subscribeOn(schedulers.io())
                 .subscribe(UnblacklistCompleteAction.INSTANCE);
         Collections.sort(blacklistedApps, NameComparator.INSTANCE);
         updateList();

@@ -7,15 +7,15 @@ import java.util.Comparator;
 /**
  * Orders blacklistedApps by label, case-sensitively, after an app is blacklisted.
  */
-final class BlacklistedNameComparator implements Comparator {
+final class BlacklistedNameComparator implements Comparator<AppInfo> {
 
-    static final Comparator INSTANCE = new BlacklistedNameComparator();
+    static final Comparator<AppInfo> INSTANCE = new BlacklistedNameComparator();
 
     private BlacklistedNameComparator() {
     }
 
-    @Override // java.util.Comparator
-    public int compare(Object obj, Object obj2) {
-        return BlacklistPresenterImpl.compareBlacklistedByName((AppInfo) obj, (AppInfo) obj2);
+    @Override
+    public int compare(AppInfo first, AppInfo second) {
+        return BlacklistPresenterImpl.compareBlacklistedByName(first, second);
     }
 }

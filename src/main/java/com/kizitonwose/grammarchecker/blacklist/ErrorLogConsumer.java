@@ -3,15 +3,15 @@ package com.kizitonwose.grammarchecker.blacklist;
 /**
  * Forwards load errors to logError, which drops them.
  */
-final class ErrorLogConsumer implements io.reactivex.functions.Consumer {
+final class ErrorLogConsumer implements io.reactivex.functions.Consumer<Throwable> {
 
-    static final io.reactivex.functions.Consumer INSTANCE = new ErrorLogConsumer();
+    static final io.reactivex.functions.Consumer<Throwable> INSTANCE = new ErrorLogConsumer();
 
     private ErrorLogConsumer() {
     }
 
-    @Override // io.reactivex.functions.Consumer
-    public void accept(Object obj) throws Exception {
-        BlacklistPresenterImpl.logError((Throwable) obj);
+    @Override
+    public void accept(Throwable throwable) throws Exception {
+        BlacklistPresenterImpl.logError(throwable);
     }
 }

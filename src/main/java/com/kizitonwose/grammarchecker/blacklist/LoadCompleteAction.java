@@ -11,7 +11,7 @@ final class LoadCompleteAction implements io.reactivex.functions.Action {
         this.presenter = presenter;
     }
 
-    @Override // io.reactivex.functions.Action
+    @Override
     public void run() throws Exception {
         presenter.onLoaded();
     }

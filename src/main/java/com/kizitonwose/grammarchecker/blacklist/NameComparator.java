@@ -7,15 +7,15 @@ import java.util.Comparator;
 /**
  * Orders blacklistedApps by label, case-sensitively, after an app is removed.
  */
-final class NameComparator implements Comparator {
+final class NameComparator implements Comparator<AppInfo> {
 
-    static final Comparator INSTANCE = new NameComparator();
+    static final Comparator<AppInfo> INSTANCE = new NameComparator();
 
     private NameComparator() {
     }
 
-    @Override // java.util.Comparator
-    public int compare(Object obj, Object obj2) {
-        return BlacklistPresenterImpl.compareByName((AppInfo) obj, (AppInfo) obj2);
+    @Override
+    public int compare(AppInfo first, AppInfo second) {
+        return BlacklistPresenterImpl.compareByName(first, second);
     }
 }

@@ -7,16 +7,16 @@ import com.kizitonwose.grammarchecker.blacklist.source.model.AppInfo;
 /**
  * Keeps an app when its label contains the query, ignoring case.
  */
-final class QueryPredicate implements Predicate {
+final class QueryPredicate implements Predicate<AppInfo> {
 
     private final String query;
 
-    QueryPredicate(String str) {
-        query = str;
+    QueryPredicate(String query) {
+        this.query = query;
     }
 
-    @Override // io.reactivex.functions.Predicate
-    public boolean test(Object obj) throws Exception {
-        return BlacklistPresenterImpl.matchesQuery(query, (AppInfo) obj);
+    @Override
+    public boolean test(AppInfo app) throws Exception {
+        return BlacklistPresenterImpl.matchesQuery(query, app);
     }
 }

@@ -1,11 +1,13 @@
 package com.kizitonwose.grammarchecker.blacklist;
 
+import com.kizitonwose.grammarchecker.blacklist.source.model.AppInfo;
+
 import java.util.List;
 
 /**
  * Sends the filtered list to the view.
  */
-final class QueryResultConsumer implements io.reactivex.functions.Consumer {
+final class QueryResultConsumer implements io.reactivex.functions.Consumer<List<AppInfo>> {
 
     private final BlacklistPresenterImpl presenter;
 
@@ -13,8 +15,8 @@ final class QueryResultConsumer implements io.reactivex.functions.Consumer {
         this.presenter = presenter;
     }
 
-    @Override // io.reactivex.functions.Consumer
-    public void accept(Object obj) throws Exception {
-        presenter.showResults((List) obj);
+    @Override
+    public void accept(List<AppInfo> results) throws Exception {
+        presenter.showResults(results);
     }
 }

@@ -10,7 +10,7 @@ final class UnblacklistCompleteAction implements io.reactivex.functions.Action {
     private UnblacklistCompleteAction() {
     }
 
-    @Override // io.reactivex.functions.Action
+    @Override
     public void run() throws Exception {
         BlacklistPresenterImpl.onUnblacklistDone();
     }

@@ -24,12 +24,12 @@ public class ServiceLocator implements ServiceProvider {
     }
 
     @Override
-    public Scheduler getPrimary() {
+    public Scheduler io() {
         return io.reactivex.schedulers.Schedulers.io();
     }
 
     @Override
-    public Scheduler getSecondary() {
+    public Scheduler mainThread() {
         return io.reactivex.android.schedulers.AndroidSchedulers.mainThread();
     }
 }

@@ -3,10 +3,10 @@ package com.kizitonwose.grammarchecker.provider;
 import io.reactivex.Scheduler;
 
 /**
- * Supplies two Scheduler instances to callers, one primary and one secondary.
+ * Supplies two Scheduler instances to callers, one for io work and one for the main thread.
  */
 public interface ServiceProvider {
-    Scheduler getPrimary();
+    Scheduler io();
 
-    Scheduler getSecondary();
+    Scheduler mainThread();
 }

@@ -55,8 +55,7 @@ public class BlacklistSourceImpl implements BlacklistSource{
 
     @Override
     public Observable<AppInfo> getInstalledApps() {
-        AppsEmitter emitter = new AppsEmitter(this);
-        return Observable.create(emitter);
+        return Observable.create(new AppsEmitter(this));
     }
 
     /**
