@@ -202,7 +202,7 @@ public class DictionaryActivity extends DarkNoActionBarActivity implements View.
 
         wordsList.addOnScrollListener(new FabScrollListener(fab));
 
-        // The adapter starts from an empty set and fills only when reload() delivers words.
+        // The adapter starts from an empty set and fills only when presenter.start() delivers words.
         words.clear();
 
         DictionaryLookup lookup = new DictionaryLookup();
@@ -210,7 +210,7 @@ public class DictionaryActivity extends DarkNoActionBarActivity implements View.
         // presenter twice.
         presenter = new WordPresenter(lookup, this, languageCode);
 
-        // The adapter must be set up before reload(), because loaded words reach it through
+        // The adapter must be set up before presenter.start(), because loaded words reach it through
         // showWords and adapter.refresh().
         adapter = new WordListAdapter(words, new WordClickForwarder(this));
         wordsList.setAdapter(adapter);

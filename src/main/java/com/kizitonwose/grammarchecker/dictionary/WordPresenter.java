@@ -26,15 +26,15 @@ public class WordPresenter implements DictionaryContract.DictionaryPresenter {
     }
 
     /**
-     * Shared by save and edit. The list changes only when matches reports found; otherwise an
+     * Shared by save and edit. The list changes only when addWord succeeds; otherwise an
      * error is shown. Each callback calls stop() exactly once to balance the start() before the
      * call.
      */
     private void persistWord(final String newWord, final String oldWord, final boolean isEdit) {
         GlobalTracker.start();
-        lookup.matches(languageCode, newWord, new DictionaryCallbacks.MatchCallback() {
+        lookup.addWord(languageCode, newWord, new DictionaryCallbacks.MatchCallback() {
             @Override
-            public void onFound() {
+            public void onSuccess() {
                 GlobalTracker.stop();
                 if (isEdit) {
                     view.onWordUpdated();
@@ -46,7 +46,7 @@ public class WordPresenter implements DictionaryContract.DictionaryPresenter {
             }
 
             @Override
-            public void onNotFound() {
+            public void onFailure() {
                 GlobalTracker.stop();
                 if (isEdit) {
                     // The old word is already removed; it goes back, so a failed edit loses nothing.
@@ -71,16 +71,16 @@ public class WordPresenter implements DictionaryContract.DictionaryPresenter {
 
     @Override
     public void updateWord(final String oldWord, final String newWord) {
-        // An edit goes ahead only if startsWith finds the old word. The new word then goes through
+        // An edit goes ahead only if removeWord removes the old word. The new word then goes through
         // the same persistWord path as a new save.
-        lookup.startsWith(languageCode, oldWord, new DictionaryCallbacks.MatchCallback() {
+        lookup.removeWord(languageCode, oldWord, new DictionaryCallbacks.MatchCallback() {
             @Override
-            public void onFound() {
+            public void onSuccess() {
                 persistWord(newWord, oldWord, true);
             }
 
             @Override
-            public void onNotFound() {
+            public void onFailure() {
                 view.onError();
             }
         });
@@ -90,7 +90,7 @@ public class WordPresenter implements DictionaryContract.DictionaryPresenter {
         GlobalTracker.start();
         // Both callbacks turn loading off, but only while the view is still active.
         if (showLoading) view.setLoading(true);
-        lookup.lookup(languageCode, new DictionaryCallbacks.SuggestionCallback() {
+        lookup.loadDictionary(languageCode, new DictionaryCallbacks.SuggestionCallback() {
             @Override
             public void onEmpty() {
                 GlobalTracker.stop();
@@ -124,17 +124,17 @@ public class WordPresenter implements DictionaryContract.DictionaryPresenter {
     @Override
     public void deleteWord(final String word) {
         GlobalTracker.start();
-        // The row is removed only after startsWith finds the word.
-        lookup.startsWith(languageCode, word, new DictionaryCallbacks.MatchCallback() {
+        // The row is removed only after removeWord removes the word.
+        lookup.removeWord(languageCode, word, new DictionaryCallbacks.MatchCallback() {
             @Override
-            public void onFound() {
+            public void onSuccess() {
                 GlobalTracker.stop();
                 view.removeWord(word);
                 view.onWordDeleted();
             }
 
             @Override
-            public void onNotFound() {
+            public void onFailure() {
                 GlobalTracker.stop();
                 view.onError();
             }

@@ -13,7 +13,7 @@ public interface DictionaryCallbacks {
     }
 
     interface MatchCallback {
-        void onFound();
-        void onNotFound();
+        void onSuccess();
+        void onFailure();
     }
 }

@@ -10,36 +10,36 @@ public class DictionaryLookup implements DictionaryCallbacks {
      * A null set from the store goes to onEmpty. An empty but non-null set still goes to
      * onResults.
      */
-    public void lookup(String language, SuggestionCallback callback) {
-        TreeSet<String> lines = SettingsStore.loadDictionary(language);
-        if(lines == null) {
+    public void loadDictionary(String language, SuggestionCallback callback) {
+        TreeSet<String> words = SettingsStore.loadDictionary(language);
+        if(words == null) {
             callback.onEmpty();
         }else {
-            callback.onResults(lines);
+            callback.onResults(words);
         }
     }
 
     /**
-     * Removes searchText from the language's stored words. onFound follows only a true result from
+     * Removes word from the language's stored words. onSuccess follows only a true result from
      * removeWord.
      */
-    public void startsWith(String language, String searchText, MatchCallback callback) {
-        boolean found = SettingsStore.removeWord(language, searchText);
-        if (found)
-            callback.onFound();
+    public void removeWord(String language, String word, MatchCallback callback) {
+        boolean changed = SettingsStore.removeWord(language, word);
+        if (changed)
+            callback.onSuccess();
         else
-            callback.onNotFound();
+            callback.onFailure();
     }
 
     /**
-     * Adds searchText to the language's stored words. onFound follows only a true result from
+     * Adds word to the language's stored words. onSuccess follows only a true result from
      * addWord.
      */
-    public void matches(String language, String searchText, MatchCallback callback) {
-        boolean found = SettingsStore.addWord(language, searchText);
-        if (found)
-            callback.onFound();
+    public void addWord(String language, String word, MatchCallback callback) {
+        boolean changed = SettingsStore.addWord(language, word);
+        if (changed)
+            callback.onSuccess();
         else
-            callback.onNotFound();
+            callback.onFailure();
     }
 }
