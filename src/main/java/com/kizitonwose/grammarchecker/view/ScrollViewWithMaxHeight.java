@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.support.v4.widget.NestedScrollView;
 import android.util.AttributeSet;
 
-import com.kizitonwose.grammarchecker.AppStyles;
+import com.kizitonwose.grammarchecker.R;
 
 /**
  * NestedScrollView subclass with an optional maximum height.
@@ -35,10 +35,10 @@ public class ScrollViewWithMaxHeight extends NestedScrollView {
     private void readAttributes(AttributeSet attrs, int defStyle) {
         // The TypedArray must be recycled after use. The finally block does this even if reading
         // the attribute throws.
-        final TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, AppStyles.ViewStyleables.ScrollViewWithMaxHeight, defStyle, defStyle);
+        final TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.ScrollViewWithMaxHeight, defStyle, defStyle);
         try {
-            // Reads the styleable's first attribute as a pixel size; without it there is no cap.
-            setMaxHeight(typedArray.getDimensionPixelSize(0, noMaxHeight));
+            // Reads maxHeight as a pixel size; without it there is no cap.
+            setMaxHeight(typedArray.getDimensionPixelSize(R.styleable.ScrollViewWithMaxHeight_maxHeight, noMaxHeight));
         } finally {
             typedArray.recycle();
         }
