@@ -267,10 +267,10 @@ public class BlacklistActivity extends BaseActivity
                 }
 
                 String appName = packageInfo.loadLabel(getPackageManager()).toString();
-                String providerName = packageInfo.packageName;
+                String packageName = packageInfo.packageName;
 
                 Drawable icon = packageInfo.loadIcon(getPackageManager());
-                apps.add(new SelectableAppAdapter.AppItem(appName, providerName, icon));
+                apps.add(new SelectableAppAdapter.AppItem(appName, packageName, icon));
             }
             // Plain compareTo is case-sensitive, so "Zoo" sorts before "apple".
             Collections.sort(apps, new Comparator<SelectableAppAdapter.AppItem>() {

@@ -40,18 +40,18 @@ public class DictionaryActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.fab) {
-            View view2 = LayoutInflater.from(view.getContext()).inflate(R.layout.dialog_edit_word, null);
-            final EditText editText = (EditText) view2.findViewById(R.id.wordEditText);
+            View dialogView = LayoutInflater.from(view.getContext()).inflate(R.layout.dialog_edit_word, null);
+            final EditText editText = (EditText) dialogView.findViewById(R.id.wordEditText);
             // Save adds the typed word with surrounding whitespace trimmed. Cancel only closes the
             // dialog.
-            final AlertDialog mEditWordDialog = new AlertDialog.Builder(this).setView(view2).setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
+            final AlertDialog editWordDialog = new AlertDialog.Builder(this).setView(dialogView).setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     wordAdapter.addWord(editText.getText().toString().trim());
                 }
             }).setNegativeButton(R.string.cancel, null).setTitle(R.string.add).create();
-            WordAdapter.prepareWordDialog(mEditWordDialog, editText, fab);
-            mEditWordDialog.show();
+            WordAdapter.prepareWordDialog(editWordDialog, editText, fab);
+            editWordDialog.show();
         }
     }
 

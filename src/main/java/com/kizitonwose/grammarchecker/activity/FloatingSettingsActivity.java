@@ -2,6 +2,7 @@ package com.kizitonwose.grammarchecker.activity;
 
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
@@ -46,7 +47,7 @@ public class FloatingSettingsActivity extends DarkTranslucentActivity implements
             // Set up a mini floating button for the intro showcase, at the layout's size
             setContentView(R.layout.floating_button_mini);
             View view = findViewById(R.id.buttonBackground);
-            ((ImageView) view.findViewById(R.id.reloadIcon)).setColorFilter(-1);
+            ((ImageView) view.findViewById(R.id.reloadIcon)).setColorFilter(Color.WHITE);
             ShowcaseHelper.showFloatingShowcase(this, view);
         } else {
             // Package of the app the options apply to. It gives the label shown in the list and

@@ -80,13 +80,13 @@ public class MainActivity extends DarkNoActionBarActivity implements BillingHelp
         if (!preferences.getBoolean("shown_intro", false)) {
             // Start the setup activity the first time the app is being run
             startActivity(new Intent(this, SetUpActivity.class));
-            String message1 = getString(R.string.setup_welcome_message);
+            String welcomeMessage = getString(R.string.setup_welcome_message);
             // API 23 and up gets a different extra welcome message.
-            String message2 = Build.VERSION.SDK_INT >= 23 ?
+            String extraMessage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                     getString(R.string.setup_welcome_message_extra_marshmallow) :
                     getString(R.string.setup_welcome_message_extra_lollipop);
             new AlertDialog.Builder(MainActivity.this)
-                    .setMessage(message1 + "\n\n" + message2)
+                    .setMessage(welcomeMessage + "\n\n" + extraMessage)
                     .setCancelable(false)
                     .setPositiveButton(R.string.close, null)
                     .show();
@@ -446,11 +446,11 @@ public class MainActivity extends DarkNoActionBarActivity implements BillingHelp
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             if (key.equals("accessibility_toggle_listener") && sharedPreferences.getBoolean("accessibility_toggle_listener", false)) {
-                Intent i = new Intent(MainActivity.this, MainActivity.class);
+                Intent intent = new Intent(MainActivity.this, MainActivity.class);
                 // CLEAR_TOP returns to the existing instance and finishes any activities above it
                 // in its task.
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(i);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
             }
         }
     };

@@ -16,7 +16,7 @@ final class MainResultConsumer implements Consumer<BackupActionBus.BackupAction>
     }
 
     @Override
-    public void accept(BackupActionBus.BackupAction result) throws Exception {
-        mainActivity.handleAction(result);
+    public void accept(BackupActionBus.BackupAction action) throws Exception {
+        mainActivity.handleAction(action);
     }
 }

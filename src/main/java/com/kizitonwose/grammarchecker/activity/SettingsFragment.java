@@ -88,23 +88,23 @@ public class SettingsFragment extends PreferenceFragment implements
         tpd.setRetainInstance(false);
         if (!isStart) {
             // The end time must come after the start time just picked
-            int endHour2 = this.startHour, endMinute2 = this.startMinute;
+            int minEndHour = this.startHour, minEndMinute = this.startMinute;
             // The earliest end is one minute after the picked start: 14:20 gives 14:21, 10:59
             // gives 11:00, and 23:59 wraps to 00:00.
             if (this.startMinute == 59) {
-                endHour2 = (this.startHour == 23) ? 0 : this.startHour + 1;
+                minEndHour = (this.startHour == 23) ? 0 : this.startHour + 1;
             }
 
-            endMinute2 = (this.startMinute == 59) ? 0 : this.startMinute + 1;
+            minEndMinute = (this.startMinute == 59) ? 0 : this.startMinute + 1;
 
             // Only a 23:59 start produces 00:00; the range is then held at 23:59 instead of
             // crossing midnight.
-            if (endHour2 == 0 && endMinute2 == 0 ) {
-                endHour2 = 23;
-                endMinute2 = 59;
+            if (minEndHour == 0 && minEndMinute == 0 ) {
+                minEndHour = 23;
+                minEndMinute = 59;
             }
 
-            tpd.setMinTime(new Timepoint(endHour2, endMinute2));
+            tpd.setMinTime(new Timepoint(minEndHour, minEndMinute));
         }
         tpd.show(getActivity().getFragmentManager(), isStart ? "start_time_tag" : "end_time_tag");
 
@@ -237,13 +237,13 @@ public class SettingsFragment extends PreferenceFragment implements
 
                 // The default language is added to the list if it has no dictionary yet. With
                 // dictionaries {fr} and default en-US, the user chooses between two entries.
-                boolean nuDefault = false;
+                boolean hasDefault = false;
                 for (String code : codes) {
                     if (defaultLanguageCode.equals(code)) {
-                        nuDefault = true;
+                        hasDefault = true;
                     }
                 }
-                if (!nuDefault) {
+                if (!hasDefault) {
                     codes.add(defaultLanguageCode);
                     names.add(LanguageDialog.getLanguageName(defaultLanguageCode));
                 }

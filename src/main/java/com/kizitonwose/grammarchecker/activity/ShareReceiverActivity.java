@@ -121,7 +121,7 @@ public class ShareReceiverActivity extends DarkTranslucentActivity {
         }
 
         // EXTRA_PROCESS_TEXT and EXTRA_PROCESS_TEXT_READONLY only exist from API 23.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             finish();
             return;
         }

@@ -176,7 +176,7 @@ public class IgnoredRulesAdapter extends com.bignerdranch.expandablerecyclerview
                 // succeeds. On failure a toast is shown and delete mode is still cleared.
                 if (deleteMode) {
                     deleteMode = false;
-                    List<RuleGroup> ruleGroups = (List) IgnoredRulesAdapter.this.getParentList();
+                    List<RuleGroup> ruleGroups = IgnoredRulesAdapter.this.getParentList();
                     RuleGroup group = ruleGroups.get(getParentAdapterPosition());
                     List<DisabledRule> rules = group.getRules();
                     // Read now: once its row is removed, this holder has no position.

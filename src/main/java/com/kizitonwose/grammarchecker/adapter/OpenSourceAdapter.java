@@ -160,10 +160,10 @@ public class OpenSourceAdapter extends com.bignerdranch.expandablerecyclerview.E
             // The highlighted text comes from the License in getParentList() at index getParentAdapterPosition(). It must occur
             // within the license string, and only its first occurrence is coloured.
             String highlightedText = ((License) OpenSourceAdapter.this.getParentList().get(getParentAdapterPosition())).getHighlightedText();
-            ForegroundColorSpan text2Span = new ForegroundColorSpan(UiUtils.getAppTheme(context).isDark() ?
+            ForegroundColorSpan highlightSpan = new ForegroundColorSpan(UiUtils.getAppTheme(context).isDark() ?
                     ContextCompat.getColor(context, R.color.material_blue_grey_400) :
                         ContextCompat.getColor(context, R.color.material_blue_grey_500));
-            text.setSpan(text2Span, license.indexOf(highlightedText),
+            text.setSpan(highlightSpan, license.indexOf(highlightedText),
                     license.indexOf(highlightedText) + highlightedText.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             licenseText.setText(text);

@@ -16,11 +16,11 @@ import com.kizitonwose.grammarchecker.R;
 
 public class ShowcaseHelper {
 
-    private static TapTarget buildShowcase(BottomSheetDialog view, int id, int title, int content){
-        Context context = view.getContext();
+    private static TapTarget buildShowcase(BottomSheetDialog dialog, int id, int title, int content){
+        Context context = dialog.getContext();
 
         TapTarget showcase = TapTarget
-                .forView(view.findViewById(id), context.getString(title), context.getString(content))
+                .forView(dialog.findViewById(id), context.getString(title), context.getString(content))
                 .outerCircleColor(R.color.material_white)
                 .targetCircleColor(R.color.colorPrimary)
                 .titleTextSize(25)
@@ -36,7 +36,7 @@ public class ShowcaseHelper {
 
         // Only the text-field step passes the ic_clear drawable as well.
         if (id == R.id.textField){
-            showcase.icon(android.support.v4.content.ContextCompat.getDrawable(view.getContext(), R.drawable.ic_clear));
+            showcase.icon(ContextCompat.getDrawable(dialog.getContext(), R.drawable.ic_clear));
         }
         return showcase;
     }
@@ -118,8 +118,8 @@ public class ShowcaseHelper {
     }
 
 
-    public static void showCorrectionShowcase(final BottomSheetDialog view){
-        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(view.getContext());
+    public static void showCorrectionShowcase(final BottomSheetDialog dialog){
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(dialog.getContext());
         final int count = prefs.getInt("showcase_correction_view_count", 0);
         int id = 0;
         int title = 0;
@@ -156,15 +156,15 @@ public class ShowcaseHelper {
                 content = R.string.showcase_text_field_desc;
                 break;
         }
-        TapTarget builder = buildShowcase(view, id, title, content);
-        TapTargetView.showFor(view, builder, new TapTargetView.Listener(){
+        TapTarget builder = buildShowcase(dialog, id, title, content);
+        TapTargetView.showFor(dialog, builder, new TapTargetView.Listener(){
             @Override
             public void onTargetDismissed(TapTargetView showcaseView, boolean viewChanged) {
                 super.onTargetDismissed(showcaseView, viewChanged);
                 // Storing count + 1 before recursing walks all five targets in one run. After the
                 // fifth the stored count is 5 and the next call returns.
                 prefs.edit().putInt("showcase_correction_view_count", count + 1).apply();
-                showCorrectionShowcase(view);
+                showCorrectionShowcase(dialog);
             }
 
             @Override

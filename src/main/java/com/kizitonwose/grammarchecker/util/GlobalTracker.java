@@ -6,7 +6,7 @@ public class GlobalTracker {
     /**
      * One shared instance, created when the class loads. start and stop both act on it.
      */
-    private static android.support.test.espresso.idling.CountingIdlingResource tracker = new CountingIdlingResource("GLOBAL");
+    private static CountingIdlingResource tracker = new CountingIdlingResource("GLOBAL");
     public static void start(){
         tracker.increment();
     }

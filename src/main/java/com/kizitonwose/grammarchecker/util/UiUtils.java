@@ -79,8 +79,8 @@ public class UiUtils {
     }
 
     public static void showSnackbar(View container, String text, boolean longSnack) {
-        Snackbar make = Snackbar.make(container, text, longSnack ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT);
-        make.show();
+        Snackbar snackbar = Snackbar.make(container, text, longSnack ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT);
+        snackbar.show();
     }
 
     public static void copyToClipboard(String text, Context context) {
@@ -152,7 +152,7 @@ public class UiUtils {
 
     public static boolean canDrawOverlays(Context context) {
         // Below API 23 the overlay permission is granted at install, so it is reported as held.
-        return Build.VERSION.SDK_INT >= 23 ? Settings.canDrawOverlays(context) : true;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Settings.canDrawOverlays(context) : true;
     }
 
     public static boolean isNetworkConnected(Context context){
@@ -208,7 +208,7 @@ public class UiUtils {
 
         toastText.setTextColor(color);
         // A fully transparent shadow color makes any text shadow invisible.
-        toastText.setShadowLayer(2.75f, 0, 0, 0x00000000);
+        toastText.setShadowLayer(2.75f, 0, 0, Color.TRANSPARENT);
 
         toast.show();
     }

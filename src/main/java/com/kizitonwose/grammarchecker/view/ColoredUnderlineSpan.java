@@ -20,7 +20,7 @@ public class ColoredUnderlineSpan extends CharacterStyle implements UpdateAppear
     public void updateDrawState(TextPaint textPaint) {
         // Colored underline through the non-public setUnderlineText(int, float); plain underline otherwise.
         try {
-            Method setUnderlineText = TextPaint.class.getMethod("setUnderlineText", Integer.TYPE, Float.TYPE);
+            Method setUnderlineText = TextPaint.class.getMethod("setUnderlineText", int.class, float.class);
             // Calls the non-public (color, thickness) variant with a thickness of 6.0f.
             setUnderlineText.invoke(textPaint, color, 6.0f);
         } catch (Exception e) {

@@ -39,7 +39,7 @@ public class CorrectionSpan extends ClickableSpan implements SuggestionAdapter.S
     private List<SuggestionItem> showingSuggestions;
     private CharacterStyle errorSpan;
     private CharacterStyle underlineSpan;
-    private int yOffset;
+    private int touchOffset;
     private CorrectionListener listener;
     private Context context;
     private ActionType action;
@@ -56,16 +56,16 @@ public class CorrectionSpan extends ClickableSpan implements SuggestionAdapter.S
     }
 
     public CorrectionSpan(GrammarMatch match, CharacterStyle errorSpan, CharacterStyle underlineSpan, Context context,
-                          CorrectionListener listener, boolean removesUnderLine) {
+                          CorrectionListener listener, boolean removesUnderline) {
         this.match = match;
         this.errorSpan = errorSpan;
         this.underlineSpan = underlineSpan;
         // Fixed pixel offset subtracted from both touch coordinates, which moves the dialog up and
         // left of the finger.
-        this.yOffset = 168;
+        this.touchOffset = 168;
         this.context = context;
         this.listener = listener;
-        this.removesUnderline = removesUnderLine;
+        this.removesUnderline = removesUnderline;
         List<SuggestionItem> suggestions = match.getSuggestions();
         showingSuggestions = new ArrayList<>();
         int total = suggestions.size();
@@ -114,8 +114,8 @@ public class CorrectionSpan extends ClickableSpan implements SuggestionAdapter.S
         // TOP|START makes x and y offsets from the top-left corner. For example, a touch at (500,
         // 900) puts the window at (332, 732).
         windowAttributes.gravity = Gravity.TOP | Gravity.START;
-        windowAttributes.x = (int) touchView.getLastTouchX() - yOffset;
-        windowAttributes.y = (int) touchView.getLastTouchY() - yOffset;
+        windowAttributes.x = (int) touchView.getLastTouchX() - touchOffset;
+        windowAttributes.y = (int) touchView.getLastTouchY() - touchOffset;
         window.setAttributes(windowAttributes);
         dialog.show();
     }

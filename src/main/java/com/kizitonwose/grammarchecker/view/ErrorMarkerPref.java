@@ -53,15 +53,15 @@ public class ErrorMarkerPref extends ListPreference {
             switch (i) {
                 case 0:
                     BackgroundColorSpan highlight = new BackgroundColorSpan(UiUtils.getAccentColor(context));
-                    SpannableString s1 = new SpannableString(styledSpans[i]);
-                    s1.setSpan(highlight, 0, s1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    styledSpans[i] = s1;
+                    SpannableString highlightedEntry = new SpannableString(styledSpans[i]);
+                    highlightedEntry.setSpan(highlight, 0, highlightedEntry.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    styledSpans[i] = highlightedEntry;
                     break;
                 case 1:
                     ColoredUnderlineSpan underline = new ColoredUnderlineSpan(UiUtils.getAccentColor(context));
-                    SpannableString s2 = new SpannableString(styledSpans[i]);
-                    s2.setSpan(underline, 0, s2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    styledSpans[i] = s2;
+                    SpannableString underlinedEntry = new SpannableString(styledSpans[i]);
+                    underlinedEntry.setSpan(underline, 0, underlinedEntry.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    styledSpans[i] = underlinedEntry;
                     break;
                 default:
                     // Only two entries are allowed. A third entry makes building the dialog throw.

@@ -135,7 +135,7 @@ public class HeaderAdapter extends RecyclerView.Adapter
             for (int i = 0; i < recyclerView.getChildCount(); i++) {
                 // The cast assumes every child of recyclerView comes from this adapter.
                 HeaderViewHolder holder = (HeaderViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
-                holder.itemView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(itemView.getContext(), R.color.header_bg_color));
+                holder.itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.header_bg_color));
                 holder.iconView.setColorFilter(Color.WHITE);
                 holder.copyIconView.setColorFilter(Color.WHITE);
 

@@ -44,9 +44,9 @@ public class SetUpActivity extends android.support.v7.app.AppCompatActivity {
         first.setLabel(getString(R.string.intro_title_one));
         first.setSubLabel(getString(R.string.intro_subtitle_one));
 
-        AccessibilityStepFragment fragment3 = new AccessibilityStepFragment();
-        fragment3.setStep(first);
-        first.setFragment(fragment3);
+        AccessibilityStepFragment accessibilityStepFragment = new AccessibilityStepFragment();
+        accessibilityStepFragment.setStep(first);
+        first.setFragment(accessibilityStepFragment);
         first.setPositiveButtonEnable(false);
 
         steps.add(first);
@@ -58,9 +58,9 @@ public class SetUpActivity extends android.support.v7.app.AppCompatActivity {
             secondStep.setLabel(getString(R.string.intro_title_two));
             secondStep.setSubLabel(getString(R.string.intro_subtitle_two));
 
-            PermissionStepFragment fragment2 = new PermissionStepFragment();
-            fragment2.setStep(secondStep);
-            secondStep.setFragment(fragment2);
+            PermissionStepFragment permissionStepFragment = new PermissionStepFragment();
+            permissionStepFragment.setStep(secondStep);
+            secondStep.setFragment(permissionStepFragment);
             secondStep.setPositiveButtonEnable(false);
 
             steps.add(secondStep);
@@ -70,9 +70,9 @@ public class SetUpActivity extends android.support.v7.app.AppCompatActivity {
         third.setLabel(getString(R.string.intro_title_three));
         third.setSubLabel(getString(R.string.intro_subtitle_three));
 
-        LicenseFragment fragment1 = new LicenseFragment();
-        fragment1.setStepper(third);
-        third.setFragment(fragment1);
+        LicenseFragment licenseFragment = new LicenseFragment();
+        licenseFragment.setStepper(third);
+        third.setFragment(licenseFragment);
         third.setPositiveButtonEnable(false);
 
         steps.add(third);

@@ -3,13 +3,14 @@ package com.kizitonwose.grammarchecker.adapter.header.touch;
 import android.graphics.Canvas;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
  * This item touch helper callback gets notified when a user interacts with an item
  * in the RecyclerView. It handles what happens when users swipe or drag list items.
  * It implements the actions for drag and swipe using ItemTouchAdapter.
  */
-public class SwipeDragCallback extends android.support.v7.widget.helper.ItemTouchHelper.Callback {
+public class SwipeDragCallback extends ItemTouchHelper.Callback {
 
     private final ItemTouchAdapter adapter;
 
@@ -38,10 +39,10 @@ public class SwipeDragCallback extends android.support.v7.widget.helper.ItemTouc
         // Grid layouts are drag-only: their swipe flags stay 0.
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             swipeFlags = 0;
-            dragFlags = 15;
+            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
         } else {
-            swipeFlags = 48;
-            dragFlags = 3;
+            swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
+            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
         }
         return makeMovementFlags(dragFlags, swipeFlags);
     }
@@ -73,7 +74,7 @@ public class SwipeDragCallback extends android.support.v7.widget.helper.ItemTouc
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Any non-zero state triggers the highlight; the state is passed on to super either way.
-        if (actionState != 0) {
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             if (viewHolder instanceof ItemSelectionCallback) {
                 ((ItemSelectionCallback) viewHolder).onItemSelected();
             }
@@ -102,8 +103,8 @@ public class SwipeDragCallback extends android.support.v7.widget.helper.ItemTouc
                   int actionState, boolean isCurrentlyActive) {
 
 
-        // In state 1 the view is moved and faded here instead of by super.
-        if (actionState == 1) {
+        // In the swipe state the view is moved and faded here instead of by super.
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // Fade out the view as it is swiped out of the parent's bounds
             final float alpha = 1 - Math.abs(dX) / viewHolder.itemView.getWidth() ;
             viewHolder.itemView.setAlpha(alpha);
